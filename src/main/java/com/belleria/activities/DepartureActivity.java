@@ -295,9 +295,9 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
     }
 
 
-    private JsonResponseListener departureListener = new JsonResponseListener<ItinerariesResponse>() {
+    private JsonResponseListener departureListener = new JsonResponseListener() {
         @Override
-        public void onResponseFinished(Response<ItinerariesResponse> objectResponse, Constants.DataStatus dataStatus) {
+        public void onResponseFinished(Response objectResponse, Constants.DataStatus dataStatus) {
 
             progressView.setVisibility(View.GONE);
 
@@ -306,7 +306,7 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
                 // other dates leave them as they are.
                 if (tabLayout.getTabCount() == 0) {
                     tabLayout.setVisibility(View.VISIBLE);
-                    itinerariesResponse = objectResponse.getResponse();
+                    itinerariesResponse = (ItinerariesResponse) objectResponse.getResponse();
 
                     if(itinerariesResponse != null)
                     {

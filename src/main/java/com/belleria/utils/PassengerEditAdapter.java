@@ -635,7 +635,7 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
    * Reads the whole asset in a single read, sized by available(), and parses it as UTF-8 JSON. It
    * returns null when the asset cannot be opened or read.
    */
-  private CountriesModel loadCountriesFromAssets(String filename, Context mContext) {
+  public static CountriesModel loadCountriesFromAssets(String filename, Context mContext) {
     String json = null;
     try {
       InputStream is = mContext.getAssets().open(filename);
