@@ -126,8 +126,12 @@ public final class BackendServer {
         return shared;
     }
 
-    public void stop() {
-        server.stop(0);
+    /** Stops the shared server, if one runs; the next shared() starts a new one. */
+    public static synchronized void stopShared() {
+        if (shared != null) {
+            shared.server.stop(0);
+            shared = null;
+        }
     }
 
     public static void main(String[] args) throws IOException {

@@ -4,11 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Volley answers on its own threads and delivers on the main looper: idles that looper until the
- * condition holds.
+ * Volley answers on its own threads and delivers on the main looper: runs that looper, a frame at
+ * a time, until the condition holds.
  */
 public final class Await {
 
@@ -21,7 +22,7 @@ public final class Await {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
