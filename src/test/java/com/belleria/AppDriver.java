@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.belleria.activities.HomeActivity;
 import com.belleria.activities.SplashActivity;
@@ -12,7 +16,6 @@ import com.belleria.components.JsonResponseListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -29,12 +32,8 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /**
-     * Call first in each test: the backend replacement runs, or not, and animation frames only run
-     * as the clock is advanced (the spinners' endless animations would keep the looper busy).
-     */
+    /** Call first in each test: the backend replacement runs, or not. */
     public static void prepare(boolean backendRunning) {
-        ShadowChoreographer.setPaused(true);
         if (!backendRunning) {
             BackendServer.stopShared();
             return;
@@ -83,5 +82,39 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Lets layout passes and animations run for a moment, as a screen would between taps. */
+    public static void settle() {
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+    }
+
+    /** Taps a group of the drawer: 0 language, 1 company, 2 timetables, 3 prices, 4 reservation, 5 tickets, 6 cards, 7 contact, 8 terms, 9 privacy. */
+    public static void tapDrawer(Activity activity, int group) {
+        ExpandableListView list = activity.findViewById(R.id.nav_exp_list);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+        settle();
+    }
+
+    /** Taps an entry under a group of the drawer, opening the group first. */
+    public static void tapDrawer(Activity activity, int group, int child) {
+        ExpandableListView list = activity.findViewById(R.id.nav_exp_list);
+        list.expandGroup(group);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
+        settle();
+    }
+
+    /** Every text shown under the view, in order, joined by new lines. */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
     }
 }

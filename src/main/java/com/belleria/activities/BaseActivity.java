@@ -333,9 +333,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private void fetchCombinations() {
         JsonFetcher jsonFetcher = new JsonFetcher<>(this, getString(R.string.get_combinations_key), GetCombinationsResponse[].class, false);
-        String ionianDomain = getString(R.string.get_combinations_url);
-        ionianDomain += getString(R.string.locale);
-        jsonFetcher.fetch(ionianDomain + getString(R.string.get_combinations_url));
+        jsonFetcher.fetch(getString(R.string.get_combinations_url) + "/" + getString(R.string.locale_full));
     }
 
     /**

@@ -201,6 +201,8 @@ public class HomeActivity extends BaseActivity {
             // Responses with any status other than ONLINE leave the banner untouched.
             if (dataStatus == Constants.DataStatus.ONLINE) {
                 alertsResponse = Arrays.asList((AlertsResponse[]) response.getResponse());
+                // A new reply, say in another language after a change, replaces the alerts shown.
+                validAlerts.clear();
                 try {
 
                     DateTimeFormatter formatter = DateTimeFormat.forPattern("dd/MM/yyyy HH:mm:ss");
@@ -219,8 +221,6 @@ public class HomeActivity extends BaseActivity {
                             // Both ends are inclusive, so an alert whose from and to dates are
                             // both today is shown.
                             if ( (currentDate.isAfter(fromDate) || currentDate.isEqual(fromDate)) && (currentDate.isBefore(toDate) || currentDate.isEqual(toDate)) ) {
-                                // validAlerts is never cleared, so a second ONLINE response
-                                // appends matching alerts a second time.
                                 validAlerts.add(alert);
                             }
                         }
