@@ -106,6 +106,10 @@ public class BookActivity extends BaseActivity {
                 // Arrays.asList gives a fixed-size view of the array, so this list must not be
                 // added to or removed from.
                 getCombinationsResponse = Arrays.asList((GetCombinationsResponse[]) response.getResponse());
+                // The cached reply handed over on subscribe and the fresh one both arrive here: each
+                // replaces the stations of the one before.
+                combinations.clear();
+                departureLocationDescriptions.clear();
                 for (GetCombinationsResponse combination : getCombinationsResponse) {
                     Station departureStation = new Station();
                     departureStation.setCode(combination.getDepartureAbbr());
