@@ -1,8 +1,9 @@
 /*
  * STAND-IN for Google's Firebase Remote Config, a Google service that no registry serves and that
  * is not rebuilt here. Its values are the in-app defaults read from the given XML resource
- * (<defaultsMap><entry><key/><value/></entry>...); a fetch reaches no server and completes at
- * once, through play-services-tasks' real Task, with the values unchanged.
+ * (<defaultsMap><entry><key/><value/></entry>...) or taken, as strings, from the given map; a fetch
+ * reaches no server and completes at once, through play-services-tasks' real Task, with the values
+ * unchanged.
  */
 package com.google.firebase.remoteconfig;
 
@@ -57,6 +58,15 @@ public class FirebaseRemoteConfig {
         } catch (Exception e) {
             return Tasks.forException(e);
         }
+    }
+
+    /** Replaces the defaults with the map's values, each as its string, as the real library does. */
+    public Task<Void> setDefaultsAsync(Map<String, Object> defaults) {
+        values.clear();
+        for (Map.Entry<String, Object> entry : defaults.entrySet()) {
+            values.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return Tasks.forResult(null);
     }
 
     public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
