@@ -15,10 +15,13 @@ import com.belleria.components.JsonBroadcaster;
 import com.belleria.components.JsonResponseListener;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -78,10 +81,19 @@ public final class AppDriver {
         }
         try {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(screen, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
+            controllers.put(controller.get(), controller);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
+
+    /** The screen that now stands in for one opened by next(): itself, or what recreate() made of it. */
+    public static Activity current(Activity screen) {
+        return controllers.get(screen).get();
     }
 
     /** Lets layout passes and animations run for a moment, as a screen would between taps. */

@@ -106,8 +106,8 @@ public class BookActivity extends BaseActivity {
                 // Arrays.asList gives a fixed-size view of the array, so this list must not be
                 // added to or removed from.
                 getCombinationsResponse = Arrays.asList((GetCombinationsResponse[]) response.getResponse());
-                // The cached reply handed over on subscribe and the fresh one both arrive here: each
-                // replaces the stations of the one before.
+                // Each reply that arrives here, the cached one or a later fetch (after a language
+                // change, say), replaces the stations of the one before.
                 combinations.clear();
                 departureLocationDescriptions.clear();
                 for (GetCombinationsResponse combination : getCombinationsResponse) {
@@ -712,7 +712,7 @@ public class BookActivity extends BaseActivity {
         // listener for it.
         jsonBroadcaster.subscribe(combinationsTag, getCombinationsListener);
 
-        // This is always null in onCreate, so a fresh instance always fetches the combinations.
+        // Null unless the subscribe above handed over a cached reply, in which case none is fetched.
         if (getCombinationsResponse == null) {
             JsonFetcher<GetCombinationsResponse[]> combinationsFetcher =
                     new JsonFetcher<>(

@@ -82,6 +82,14 @@ public class BookingSearchTest {
         book.findViewById(R.id.round_trip_button).performClick();
         AppDriver.settle();
         assertEquals("a round trip needs its return date", 0f, continueBar.getAlpha(), 0f);
+
+        AppDriver.awaitReply(R.string.get_combinations_key, () -> AppDriver.tapDrawer(book, 0, 1));
+        BookActivity greek = (BookActivity) AppDriver.current(book);
+        Await.until(() -> greek.findViewById(R.id.from_button).hasOnClickListeners());
+        AppDriver.settle();
+        BookingFlow.pickStation(greek, R.id.from_button, "PAT");
+        assertEquals("after a language change, once each and in Greek", "Ανκόνα [ ANC ] \nΗγουμενίτσα [ IGO ] \nΜπάρι [ BRI ] \n",
+                BookingFlow.stations(greek, R.id.to_button));
     }
 
     @Test
