@@ -94,6 +94,7 @@ public class MyTicketsActivity extends BaseActivity {
                     // Completion of those downloads is tracked through pendingReservationWrapper.
                     List<Ticket> tickets = createTickets(retrieveIssuedTicketsResponse);
                     pendingReservationWrapper.setTotalTickets(tickets.size());
+                    pendingReservationWrapper.setRetrieveIssuedTicketsResponse(retrieveIssuedTicketsResponse);
 
                     for (Ticket ticket :
                             tickets) {
@@ -309,23 +310,22 @@ public class MyTicketsActivity extends BaseActivity {
 
                     // The entry leaves the map once the received count reaches the total. That
                     // total is set in the response listener from the number of tickets created.
+                    // Its reservation is then built from its own response and ports.
                     if (pendingReservationWrapper.getReceivedTickets() >= pendingReservationWrapper.getTotalTickets()) {
                         pendingReservationMap.remove(sReservationCode);
-                    }
-
-                    // The reservation is built only after every pending reservation has finished.
-                    // It is built from the retrieveIssuedTicketsResponse field, which holds
-                    // whichever response arrived last.
-                    if (pendingReservationMap.size() == 0) {
-                        loadingLayout.setVisibility(View.GONE);
                         // create reservation
-                        Reservation reservation = createReservation(retrieveIssuedTicketsResponse, pendingReservationWrapper.getPendingReservation().getDeparturePort(), pendingReservationWrapper.getPendingReservation().getDestinationPort());
+                        Reservation reservation = createReservation(pendingReservationWrapper.getRetrieveIssuedTicketsResponse(), pendingReservationWrapper.getPendingReservation().getDeparturePort(), pendingReservationWrapper.getPendingReservation().getDestinationPort());
                         // insert reservation in database
                         long lResult = Cache.getDbClient().insertReservation(reservation);
                         // delete pending reservation from the database
                         if (lResult != -1) {
                             Cache.getDbClient().deletePendingReservation(reservation.getReservationCode());
                         }
+                    }
+
+                    // The list is rebuilt once every pending reservation has finished.
+                    if (pendingReservationMap.size() == 0) {
+                        loadingLayout.setVisibility(View.GONE);
                         initializeList();
                     }
                 }
@@ -631,12 +631,11 @@ public class MyTicketsActivity extends BaseActivity {
 
                 JsonFetcher jsonFetcher = new JsonFetcher<>(this, getString(R.string.retrieve_issued_tickets_key), RetrieveIssuedTicketsResponse[].class, false);
                 jsonFetcher.post(getString(R.string.retrieve_issued_tickets_url), sJson, headers);
-
-                JsonBroadcaster<RetrieveIssuedTicketsResponse[]> jsonBroadcaster = new JsonBroadcaster<>();
-                // The same listener is subscribed once for each pending reservation, always under
-                // the same key.
-                jsonBroadcaster.subscribe(getString(R.string.retrieve_issued_tickets_key), retrieveIssuedTicketsListener);
             }
+
+            // One listener, subscribed once, takes every pending reservation's reply under the
+            // shared key.
+            new JsonBroadcaster<RetrieveIssuedTicketsResponse[]>().subscribe(getString(R.string.retrieve_issued_tickets_key), retrieveIssuedTicketsListener);
 
         }
         else {
@@ -770,8 +769,17 @@ public class MyTicketsActivity extends BaseActivity {
             this.receivedTickets = receivedTickets;
         }
 
+        public ArrayList<RetrieveIssuedTicketsResponse> getRetrieveIssuedTicketsResponse() {
+            return retrieveIssuedTicketsResponse;
+        }
+
+        public void setRetrieveIssuedTicketsResponse(ArrayList<RetrieveIssuedTicketsResponse> retrieveIssuedTicketsResponse) {
+            this.retrieveIssuedTicketsResponse = retrieveIssuedTicketsResponse;
+        }
+
         private int totalTickets;
         private int receivedTickets = 0;
         private PendingReservation pendingReservation;
+        private ArrayList<RetrieveIssuedTicketsResponse> retrieveIssuedTicketsResponse;
     }
 }

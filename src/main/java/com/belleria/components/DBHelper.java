@@ -131,6 +131,12 @@ public class DBHelper extends SQLiteOpenHelper {
                     if ((index = cursor.getColumnIndex(mContext.getString(R.string.db_credit_card_transaction_id_column))) != -1) {
                         creditCard.setTransactionId(cursor.getString(index));
                     }
+                    if ((index = cursor.getColumnIndex(mContext.getString(R.string.db_credit_card_token_column))) != -1) {
+                        creditCard.setCardToken(cursor.getString(index));
+                    }
+                    if ((index = cursor.getColumnIndex(mContext.getString(R.string.db_credit_cardholder_name_column))) != -1) {
+                        creditCard.setCardholderName(cursor.getString(index));
+                    }
 
                     creditCards.add(creditCard);
 
@@ -730,8 +736,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (creditCards != null) {
             for (CreditCardDBModel cc : creditCards) {
-                // Only cards with a non-null token are written back. Any card whose token is null
-                // is dropped during the restore.
+                // Only cards with a non-null token are written back; a card saved without one
+                // can't be paid with again.
                 if (cc.getCardToken() != null) {
                     insertCreditCard(cc);
                 }
@@ -754,6 +760,8 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put(mContext.getString(R.string.db_credit_card_transaction_id_column), creditCard.getTransactionId());
         contentValues.put(mContext.getString(R.string.db_credit_card_card_type_column), creditCard.getCardType());
         contentValues.put(mContext.getString(R.string.db_credit_card_expiration_date_column), creditCard.getExpirationDate());
+        contentValues.put(mContext.getString(R.string.db_credit_card_token_column), creditCard.getCardToken());
+        contentValues.put(mContext.getString(R.string.db_credit_cardholder_name_column), creditCard.getCardholderName());
 
         db.insertWithOnConflict(mContext.getString(R.string.db_credit_card_table_name), null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
 
