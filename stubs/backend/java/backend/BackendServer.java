@@ -141,6 +141,11 @@ public final class BackendServer {
         System.out.println("Backend replacement listening on http://localhost:" + port + "/ with data from " + data.toAbsolutePath());
     }
 
+    /** The reservation kept under the code, as made and, once paid, with its tickets. */
+    public JsonObject reservation(String code) {
+        return reservations.get(code);
+    }
+
     JsonObject readJson(String file) throws IOException {
         try (Reader reader = new InputStreamReader(Files.newInputStream(dataDir.resolve(file)), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject();

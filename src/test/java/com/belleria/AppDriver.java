@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
@@ -35,8 +36,18 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Call first in each test: the backend replacement runs, or not. */
+    /**
+     * Call first in each test: the backend replacement runs, or not. The app starts as a new
+     * process would, with no replies kept from an earlier test (Robolectric keeps static fields).
+     */
     public static void prepare(boolean backendRunning) {
+        try {
+            Field replies = JsonBroadcaster.class.getDeclaredField("cache");
+            replies.setAccessible(true);
+            ((Map<?, ?>) replies.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (!backendRunning) {
             BackendServer.stopShared();
             return;

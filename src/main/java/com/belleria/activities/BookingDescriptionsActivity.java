@@ -353,6 +353,7 @@ public class BookingDescriptionsActivity extends BaseActivity {
 
                                 // Unsubscribe from pricing broadcaster
                                 unsubscribeListeners();
+                                return;
                             }
                         }
 

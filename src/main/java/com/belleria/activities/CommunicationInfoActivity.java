@@ -557,13 +557,13 @@ public class CommunicationInfoActivity extends BaseActivity {
                 makeReservationRequest.setDepStation(currentRequest.getDepartureStation());
                 makeReservationRequest.setDepTime(currentRequest.getDepartureTime());
                 makeReservationRequest.setCertusTripId(currentRequest.getCertusTripId());
-                for (RequestPricingResponse.Prices prices : response.getPricesPerPassenger()) {
-                    currentRequest.getPassengerPricing().get(0).setPrice(prices.getPrice());
+                for (int j = 0; j < response.getPricesPerPassenger().size(); j++) {
+                    currentRequest.getPassengerPricing().get(j).setPrice(response.getPricesPerPassenger().get(j).getPrice());
                 }
                 makeReservationRequest.setPassengerPricing(currentRequest.getPassengerPricing());
                 makeReservationRequest.setTotalPrice(totalPrice);
-                for (RequestPricingResponse.Prices prices : response.getPricesPerVehicle()) {
-                    currentRequest.getVehiclePricing().get(0).setPrice(prices.getPrice());
+                for (int j = 0; j < response.getPricesPerVehicle().size(); j++) {
+                    currentRequest.getVehiclePricing().get(j).setPrice(response.getPricesPerVehicle().get(j).getPrice());
                 }
                 makeReservationRequest.setVehiclePricing(currentRequest.getVehiclePricing());
                 makeReservationRequest.setVesselID(currentRequest.getVesselID());
@@ -583,6 +583,7 @@ public class CommunicationInfoActivity extends BaseActivity {
         // under that same key, so the broadcast for this post reaches it.
         new JsonFetcher<>(this, makeReservationKey, MakeReservationResponse.class, false)
                 .post(getString(R.string.make_reservation_url), makeReservationRequestAsJsonString, headers);
+        new JsonBroadcaster<MakeReservationResponse>().unsubscribe(makeReservationKey, makeReservationListener);
         new JsonBroadcaster<MakeReservationResponse>().subscribe(makeReservationKey, makeReservationListener);
         // The form stays hidden and the spinner shown until the listener restores them.
         progressView.setVisibility(View.VISIBLE);

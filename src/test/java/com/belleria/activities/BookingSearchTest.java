@@ -105,14 +105,7 @@ public class BookingSearchTest {
     }
 
     private DepartureActivity search(String from, String to, LocalDate departure, LocalDate back) {
-        BookingFlow.pickStation(book, R.id.from_button, from);
-        BookingFlow.pickStation(book, R.id.to_button, to);
-        if (back == null) {
-            book.findViewById(R.id.one_way_button).performClick();
-        }
-        BookingFlow.pickDates(book, departure, back);
-        book.findViewById(R.id.continue_layout).performClick();
-        return (DepartureActivity) AppDriver.next(book);
+        return BookingFlow.search(book, from, to, departure, back);
     }
 
     @Test
