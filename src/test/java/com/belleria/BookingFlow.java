@@ -327,11 +327,14 @@ public final class BookingFlow {
         continueForm(screen, form);
     }
 
-    /** Ticks the consent row at the end of the list. */
+    /** Ticks the consent row at the end of the list, unless the consent given before still stands. */
     public static void consent(BookingDescriptionsActivity screen) {
         RecyclerView rows = screen.findViewById(R.id.passengers_vehicles_table);
-        row(screen, R.id.passengers_vehicles_table, rows.getAdapter().getItemCount() - 2).findViewById(R.id.checkbox_layout).performClick();
-        AppDriver.settle();
+        View consent = row(screen, R.id.passengers_vehicles_table, rows.getAdapter().getItemCount() - 2);
+        if (consent.findViewById(R.id.checkbox_image).getVisibility() != View.VISIBLE) {
+            consent.findViewById(R.id.checkbox_layout).performClick();
+            AppDriver.settle();
+        }
     }
 
     /** Calculate, and its reply. */
