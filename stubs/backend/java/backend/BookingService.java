@@ -159,52 +159,32 @@ final class BookingService {
         String language = Network.language(Wire.string(request.json(), "LangID"));
         JsonObject data = new Network(backend).descriptions();
         JsonObject reply = new JsonObject();
-        JsonArray vehicles = new JsonArray();
-        for (JsonElement element : data.getAsJsonArray("vehicleTypes")) {
-            JsonObject type = element.getAsJsonObject();
-            JsonObject vehicle = new JsonObject();
-            vehicle.addProperty("VehicleTypeID", type.get("id").getAsInt());
-            vehicle.addProperty("Meters", 0);
-            vehicle.addProperty("VehicleTypeAbbr", type.get("abbr").getAsString());
-            vehicle.addProperty("VehicleTypeDescription", name(type, language));
-            vehicles.add(vehicle);
-        }
-        JsonArray ticketTypes = new JsonArray();
-        for (JsonElement element : data.getAsJsonArray("ticketTypes")) {
-            JsonObject type = element.getAsJsonObject();
-            JsonObject ticketType = new JsonObject();
-            ticketType.addProperty("TicketTypesAbbr", type.get("abbr").getAsString());
-            ticketType.addProperty("ID", type.get("id").getAsInt());
-            ticketType.addProperty("Description", name(type, language));
-            ticketTypes.add(ticketType);
-        }
-        JsonArray genders = new JsonArray();
-        for (JsonElement element : data.getAsJsonArray("genders")) {
-            JsonObject type = element.getAsJsonObject();
-            JsonObject gender = new JsonObject();
-            gender.addProperty("ID", type.get("id").getAsInt());
-            gender.addProperty("GenderCode", type.get("code").getAsString());
-            gender.addProperty("GenderDescription1", name(type, language));
-            genders.add(gender);
-        }
-        JsonArray seats = new JsonArray();
-        for (JsonElement element : data.getAsJsonArray("seatTypes")) {
-            JsonObject type = element.getAsJsonObject();
-            JsonObject seat = new JsonObject();
-            seat.addProperty("TicketClassID", type.get("id").getAsInt());
-            seat.addProperty("Description", name(type, language));
-            seat.addProperty("ClassAbbr", type.get("abbr").getAsString());
-            seats.add(seat);
-        }
-        reply.add("VehicleTypeDescriptions", vehicles);
-        reply.add("TicketTypeDescriptions", ticketTypes);
-        reply.add("GenderDescriptions", genders);
-        reply.add("SeatTypeDescriptions", seats);
+        reply.add("VehicleTypeDescriptions", described(data.getAsJsonArray("vehicleTypes"), language,
+                "VehicleTypeID", "id", "Meters", "meters", "VehicleTypeAbbr", "abbr", "VehicleTypeDescription", "name"));
+        reply.add("TicketTypeDescriptions", described(data.getAsJsonArray("ticketTypes"), language,
+                "TicketTypesAbbr", "abbr", "ID", "id", "Description", "name"));
+        reply.add("GenderDescriptions", described(data.getAsJsonArray("genders"), language,
+                "ID", "id", "GenderCode", "code", "GenderDescription1", "name"));
+        reply.add("SeatTypeDescriptions", described(data.getAsJsonArray("seatTypes"), language,
+                "TicketClassID", "id", "Description", "name", "ClassAbbr", "abbr"));
         return BackendServer.Reply.json(reply);
     }
 
-    private static String name(JsonObject type, String language) {
-        return type.getAsJsonObject("name").get(language).getAsString();
+    /**
+     * The entries of a descriptions list under the reply's names: pairs of a reply name and the
+     * data's field, where the field "name" gives the name in the language.
+     */
+    private static JsonArray described(JsonArray entries, String language, String... names) {
+        JsonArray described = new JsonArray();
+        for (JsonElement element : entries) {
+            JsonObject entry = element.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            for (int i = 0; i < names.length; i += 2) {
+                item.add(names[i], names[i + 1].equals("name") ? entry.getAsJsonObject("name").get(language) : entry.get(names[i + 1]));
+            }
+            described.add(item);
+        }
+        return described;
     }
 
     /**
