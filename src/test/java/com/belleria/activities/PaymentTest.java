@@ -16,6 +16,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belleria.AppDriver;
 import com.belleria.Await;
@@ -40,8 +41,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Collections;
 import java.util.List;
-
-import androidx.viewpager.widget.ViewPager;
 
 import backend.BackendServer;
 import backend.CardProvider;
