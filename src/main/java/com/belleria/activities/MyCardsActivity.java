@@ -84,9 +84,10 @@ public class MyCardsActivity extends BaseActivity {
                     @Override
                     public void onPositiveButtonClicked() {
                         deleteSelectedCards();
-                        // Unlike onBackPressed, this does not call adapter.setUserDeleting(false)
-                        // or clear the selection on cards that failed to delete.
+                        // Unlike onBackPressed, this does not clear the selection on cards that
+                        // failed to delete.
                         isUserDeleting = false;
+                        adapter.setUserDeleting(false);
                         deleteButton.setVisibility(View.GONE);
                     }
                 });

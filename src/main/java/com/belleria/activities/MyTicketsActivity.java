@@ -79,13 +79,14 @@ public class MyTicketsActivity extends BaseActivity {
         @Override
         public void onResponseFinished(Response response, Constants.DataStatus status) {
             if (status == Constants.DataStatus.ONLINE) {
-                // The payload arrives as an array. It is copied into a mutable list because
-                // createReservation reads this field later.
+                // The payload arrives as an array. It is copied into a mutable list, which the
+                // pending entry keeps for createReservation.
                 retrieveIssuedTicketsResponse = new ArrayList<>(Arrays.asList((RetrieveIssuedTicketsResponse[]) response.getResponse()));
 
                 // An empty response leaves its pending entry in the map with a total of zero, so
-                // the loading layout stays visible.
-                if (retrieveIssuedTicketsResponse.size() > 0) {
+                // the loading layout stays visible. A reply for a code that isn't pending here is
+                // a success screen's, and is left to it.
+                if (retrieveIssuedTicketsResponse.size() > 0 && pendingReservationMap.containsKey(retrieveIssuedTicketsResponse.get(0).getReservationCode())) {
                     // One listener serves every pending reservation. Each response is matched back
                     // to its map entry by the reservation code of its first element.
                     PendingReservationWrapper pendingReservationWrapper = pendingReservationMap.get(retrieveIssuedTicketsResponse.get(0).getReservationCode());

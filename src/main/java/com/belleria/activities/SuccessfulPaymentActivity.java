@@ -78,9 +78,15 @@ public class SuccessfulPaymentActivity extends BaseActivity {
         @Override
         public void onResponseFinished(Response response, Constants.DataStatus dataStatus) {
             if (dataStatus == Constants.DataStatus.ONLINE) {
+                RetrieveIssuedTicketsResponse[] replies = (RetrieveIssuedTicketsResponse[]) response.getResponse();
+                // My tickets and other success screens post under the same key: their replies
+                // are left alone.
+                if (replies.length > 0 && !reservationNumber.equals(replies[0].getReservationCode())) {
+                    return;
+                }
                 // Index 0 is always treated as the outbound leg and index 1, if present, as the
                 // return leg; other entries are ignored.
-                retrieveIssuedTicketsResponse = new ArrayList<>(Arrays.asList((RetrieveIssuedTicketsResponse[]) response.getResponse()));
+                retrieveIssuedTicketsResponse = new ArrayList<>(Arrays.asList(replies));
                 // An empty array leaves totalTickets at 0 and starts no download, so the loading
                 // layout stays visible and no reservation is saved.
                 if(retrieveIssuedTicketsResponse.size() > 0){

@@ -37,12 +37,13 @@ public class NotificationMessagingService extends FirebaseMessagingService {
             intent.putExtra("message", message);
 
             // The same constant is used as the PendingIntent request code and the notification id,
-            // so each new message replaces the previous notification instead of stacking.
+            // so each new message replaces the previous notification and its extras instead of
+            // stacking.
             int requestCode = 1410;
 
             PendingIntent pendingIntent =
                     PendingIntent.getActivity(this, requestCode, intent,
-                            PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             // This builder uses no channel id, so on platform versions that require notification
             // channels the notification may not appear.

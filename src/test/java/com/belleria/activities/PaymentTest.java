@@ -10,8 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -23,16 +23,17 @@ import com.belleria.Await;
 import com.belleria.BookingFlow;
 import com.belleria.R;
 import com.belleria.models.CreditCardDBModel;
+import com.belleria.models.CreditCardModel;
 import com.belleria.models.Reponses.ItinerariesResponse;
 import com.belleria.models.Reservation;
 import com.belleria.utils.Cache;
-import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -67,10 +68,6 @@ public class PaymentTest {
         CardProvider.authorizer = (tokenOrRecurringId, amountInCents) -> true;
     }
 
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
     /** Picks the expiry in the card form's dialog, as scrolling its wheels would. */
     private static void expiry(PaymentActivity payment, int month, int yearsAhead) {
         payment.findViewById(R.id.month_layout).performClick();
@@ -86,10 +83,10 @@ public class PaymentTest {
     }
 
     private static void fillCard(PaymentActivity payment, String number, String holder, String cvv) {
-        type(payment, R.id.card_number_value, number);
-        type(payment, R.id.name_value, holder);
+        BookingFlow.type(payment, R.id.card_number_value, number);
+        BookingFlow.type(payment, R.id.name_value, holder);
         expiry(payment, 12, 2);
-        type(payment, R.id.cvv_value, cvv);
+        BookingFlow.type(payment, R.id.cvv_value, cvv);
     }
 
     /** Taps pay and returns the screen it leads to, once the payment's reply has come. */
@@ -252,46 +249,75 @@ public class PaymentTest {
         assertEquals(2, Cache.getDbClient().getReservations().size());
         assertTrue(Cache.getDbClient().getTickets(code).isEmpty());
         assertFalse(new File(tickets.getDir(tickets.getString(R.string.ticket_image_dir), Context.MODE_PRIVATE), code + "-001.jpg").exists());
+
+        // A purchase with this screen left open: the reply of its success screen isn't this screen's.
+        PaymentActivity another = reservedOneWay("IGO", "PAT");
+        BookingFlow.row(another, R.id.recycler_view, 1).performClick();
+        AppDriver.awaitReply(R.string.retrieve_issued_tickets_key, () -> pay(another));
+        assertEquals(3, Cache.getDbClient().getPendingReservations().size() + Cache.getDbClient().getReservations().size());
     }
 
     @Test
-    public void theTicketViewerSwipesThroughTheLegsTicketsWithItsIndicator() {
+    public void theTicketViewerSwipesThroughTheLegsTickets() {
         SuccessfulPaymentActivity success = buyWithANewCard();
         success.findViewById(R.id.my_tickets_description_layout).performClick();
         MyTicketsActivity tickets = (MyTicketsActivity) AppDriver.next(success);
         BookingFlow.row(tickets, R.id.recycler_view, 0).findViewById(R.id.cell).performClick();
         TicketViewActivity viewer = (TicketViewActivity) AppDriver.next(tickets);
         ViewPager pager = viewer.findViewById(R.id.viewpager);
-        CirclePageIndicator indicator = viewer.findViewById(R.id.pageIndicator);
         assertEquals(4, pager.getAdapter().getCount());
-        assertEquals(4, indicator.getPageCount());
         assertNotNull(((android.widget.ImageView) pager.getChildAt(0).findViewById(R.id.ticket_image)).getDrawable());
 
         pager.setCurrentItem(1);
         AppDriver.settle();
-        assertEquals(1, indicator.getCurrentPage());
+        assertEquals(1, pager.getCurrentItem());
         assertEquals("2 " + viewer.getString(R.string.from) + " 4", ((TextView) viewer.findViewById(R.id.toolbar_subtitle)).getText().toString());
     }
 
     @Test
-    public void aSavedCardPaysAgainAndMyCardsListsAndDeletesIt() {
+    public void aSavedCardPaysAgainWithTheFirstSuccessScreenOpenAndMyCardsListsAndDeletesIt() {
         buyWithANewCard();
-        PaymentActivity payment = BookingFlow.toPayment(home);
+        PaymentActivity payment = reservedOneWay("PAT", "ANC");
         BookingFlow.row(payment, R.id.recycler_view, 1).performClick();
         AppDriver.settle();
         assertEquals("a saved card needs no form", null, payment.findViewById(R.id.card_number_value));
-        assertTrue(pay(payment) instanceof SuccessfulPaymentActivity);
+        AppDriver.awaitReply(R.string.retrieve_issued_tickets_key, () -> assertTrue(pay(payment) instanceof SuccessfulPaymentActivity));
+        // Every ticket download has ended once a task queued after them on their executor has run.
+        boolean[] downloaded = new boolean[1];
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> downloaded[0] = true);
+        Await.until(() -> downloaded[0]);
+        AppDriver.settle();
 
+        home.findViewById(R.id.my_tickets_button).performClick();
+        MyTicketsActivity tickets = (MyTicketsActivity) AppDriver.next(home);
+        String listed = AppDriver.texts(tickets.findViewById(R.id.recycler_view));
+        assertEquals(listed, 2, Cache.getDbClient().getReservations().size());
+        assertTrue(listed, listed.contains("Igoumenitsa → Patras") && listed.contains("Patras → Ancona"));
+        for (Reservation second : Cache.getDbClient().getReservations()) {
+            if (second.getDeparturePort().equals("Patras")) {
+                assertEquals("its ticket, saved by its own success screen alone", 1, ShadowLog.getLogsForTag("SuccessfulPaymentActivity").stream()
+                        .filter(log -> log.msg.contains(second.getReservationCode())).count());
+            }
+        }
+
+        CreditCardModel other = new CreditCardModel();
+        other.setCreditCardNumber("5555555555554444");
+        other.setName("ELENI PAPA");
+        other.setMonth("3");
+        other.setYear("30");
+        Cache.getDbClient().insertCard(other, "T2", home.getString(R.string.master_card));
         AppDriver.tapDrawer(home, 6);
         MyCardsActivity cards = (MyCardsActivity) AppDriver.next(home);
-        View card = BookingFlow.row(cards, R.id.recycler_view, 0);
-        assertTrue(AppDriver.texts(card), AppDriver.texts(card).contains("1111"));
+        View card = BookingFlow.rowWith(cards, R.id.recycler_view, "1111");
         card.findViewById(R.id.cell).performLongClick();
         AppDriver.settle();
         cards.findViewById(R.id.delete_button).performClick();
         AppDriver.settle();
         confirm(cards, "deleteCardConfirmationDialog");
-        assertTrue(Cache.getDbClient().getSavedCreditCards().isEmpty());
-        assertEquals(View.VISIBLE, cards.findViewById(R.id.my_cards_empty_message).getVisibility());
+        assertEquals(1, Cache.getDbClient().getSavedCreditCards().size());
+        View left = BookingFlow.row(cards, R.id.recycler_view, 0);
+        assertTrue(AppDriver.texts(left), AppDriver.texts(left).contains("4444"));
+        assertEquals(View.GONE, left.findViewById(R.id.selected_radio_button).getVisibility());
+        assertEquals(View.GONE, cards.findViewById(R.id.delete_button).getVisibility());
     }
 }

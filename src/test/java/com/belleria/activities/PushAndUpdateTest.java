@@ -47,14 +47,17 @@ public class PushAndUpdateTest {
     }
 
     @Test
-    public void aPushedMessageIsNotifiedAndItsTapShowsItOnHome() {
-        Bundle extras = new Bundle();
-        extras.putString("message", "Sailings to Corfu resume today.");
-        extras.putString("gcm.notification.body", "Sailings resume");
+    public void aSecondPushedMessageReplacesTheFirstAndItsTapShowsItOnHome() {
         NotificationMessagingService service = Robolectric.buildService(NotificationMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage(extras));
+        for (String[] push : new String[][]{{"Sailings stop", "Sailings to Corfu stop today."}, {"Sailings resume", "Sailings to Corfu resume today."}}) {
+            Bundle extras = new Bundle();
+            extras.putString("gcm.notification.body", push[0]);
+            extras.putString("message", push[1]);
+            service.onMessageReceived(new RemoteMessage(extras));
+        }
 
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Sailings resume", shadowOf(notification).getContentText());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
