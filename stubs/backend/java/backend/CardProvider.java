@@ -1,8 +1,9 @@
 /*
- * STAND-IN for the card-payment provider, a billing service that is not rebuilt here. It makes a
- * charge token from the card data it is sent (POST /provider/charge-tokens), keeping the card's
- * last digits and holder, and asks for no 3-D Secure step. Every charge is answered UNPAID: the
- * decision lies in `authorizer`, which declines; only a test may put another one in its place.
+ * STAND-IN for the card-payment provider, a billing service that is not rebuilt here; part of the
+ * backend replacement (see BackendServer). It makes a charge token from the card data it is sent
+ * (POST /provider/charge-tokens), keeping the card's last four digits, and asks for no 3-D Secure
+ * step. Every charge is answered UNPAID: the decision lies in `authorizer`, which declines; only a
+ * test may put another one in its place.
  */
 package backend;
 

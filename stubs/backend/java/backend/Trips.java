@@ -1,3 +1,4 @@
+/* Part of the REPLACEMENT of the app's backend; BackendServer tells the rest. */
 package backend;
 
 import com.google.gson.JsonArray;

@@ -35,23 +35,15 @@ public class CirclePageIndicator extends View {
         invalidate();
     }
 
-    public int getPageCount() {
-        return viewPager == null || viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
-    }
-
-    public int getCurrentPage() {
-        return viewPager == null ? 0 : viewPager.getCurrentItem();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int count = getPageCount();
+        int count = viewPager == null || viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
         float step = radius * 3;
         float left = (getWidth() - step * (count - 1)) / 2f;
         for (int i = 0; i < count; i++) {
             paint.setColor(Color.DKGRAY);
-            paint.setStyle(i == getCurrentPage() ? Paint.Style.FILL : Paint.Style.STROKE);
+            paint.setStyle(i == viewPager.getCurrentItem() ? Paint.Style.FILL : Paint.Style.STROKE);
             canvas.drawCircle(left + i * step, getHeight() / 2f, radius, paint);
         }
     }

@@ -259,9 +259,6 @@ public class PaymentActivity extends BaseActivity {
         wrappers.add(cell(Constants.PaymentCellType.ACCEPTED_CARDS, null, null));
         wrappers.add(cell(Constants.PaymentCellType.TOTAL_PRICE, totalPrice, null));
         wrappers.add(cell(Constants.PaymentCellType.EMPTY, null, null));
-        for (int i = 0; i < wrappers.size(); i++) {
-            wrappers.get(i).setPosition(i);
-        }
     }
 
     private PaymentCellWrapper cell(Constants.PaymentCellType type, String title, CreditCardDBModel creditCard) {

@@ -736,8 +736,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (creditCards != null) {
             for (CreditCardDBModel cc : creditCards) {
-                // Only cards with a non-null token are written back; a card saved without one
-                // can't be paid with again.
+                // Only cards with a non-null token are written back. Any card whose token is null
+                // is dropped during the restore.
                 if (cc.getCardToken() != null) {
                     insertCreditCard(cc);
                 }

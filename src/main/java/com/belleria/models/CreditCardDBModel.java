@@ -1,7 +1,8 @@
 package com.belleria.models;
 
 /**
- * A saved card as stored in the database: its last four digits, length, brand, expiry "MM/YYYY" and the token and transaction id that pay with it again.
+ * A saved card as stored in the database: its last four digits, length, brand, expiry "MM/YYYY"
+ * and the token and transaction id that pay with it again.
  */
 public class CreditCardDBModel {
     private String cardType;

@@ -4,7 +4,8 @@ import com.belleria.models.Reponses.BookingDescriptionsResponse;
 import java.io.Serializable;
 
 /**
- * A passenger or, with only its licence number and type set, a vehicle of the booking or of the saved list. An id of -1 marks one not saved yet.
+ * A passenger or, with only its licence number and type set, a vehicle of the booking or of the
+ * saved list. An id of -1 marks one not saved yet.
  */
 public class PassengerModel implements Serializable, Cloneable {
     private int id = -1;

@@ -36,10 +36,6 @@ public class PaymentCellWrapper {
         this.creditCard = creditCard;
     }
 
-    public int getPosition() {
-        return position;
-    }
-
     public void setPosition(int position) {
         this.position = position;
     }

@@ -540,8 +540,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       public RelativeLayout rememberCardLayout;
       public RelativeLayout rememberCardCheckboxLayout;
       /**
-       * Starts true while the checkbox state is driven by selectedCreditCard.isRemember(), so the
-       * two agree only after the first toggle.
+       * Starts true, as selectedCreditCard.isRemember() does, which drives the checkbox state, so
+       * the two agree from the start.
        */
       public boolean savedCard = true;
 
