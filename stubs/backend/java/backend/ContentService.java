@@ -1,3 +1,4 @@
+/* Part of the REPLACEMENT of the app's backend; BackendServer tells the rest. */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -18,9 +19,10 @@ import java.util.Locale;
 /**
  * The content pages: timetables and fares worked out from the network and fare data, the company
  * page, agencies, alerts and dictionary texts from the language's content file, and the
- * combinations of ports that have sailings.
+ * combinations of ports that have sailings, and the terms and privacy pages as plain HTML.
  * Paths: /content/{en|el|it}/{timetables|prices|company|contact|alerts},
- * /content/dictionary?language=..&keys=.., /combinations[/{language}], /images/{file}.
+ * /content/dictionary?language=..&keys=.., /combinations[/{language}], /images/{file},
+ * /pages/{en|el|it}/{terms|privacy}.
  */
 final class ContentService {
 
@@ -42,6 +44,14 @@ final class ContentService {
                 return BackendServer.Reply.error(404, "no such image");
             }
             return new BackendServer.Reply(200, "image/png", Files.readAllBytes(file));
+        });
+        backend.route("/pages/", request -> {
+            String[] parts = request.path.split("/");
+            if (parts.length != 4 || !List.of("terms", "privacy").contains(parts[3])) {
+                return BackendServer.Reply.error(404, "no such page");
+            }
+            Path file = backend.dataDir.resolve("pages").resolve(Network.language(parts[2])).resolve(parts[3] + ".html");
+            return new BackendServer.Reply(200, "text/html; charset=utf-8", Files.readAllBytes(file));
         });
     }
 

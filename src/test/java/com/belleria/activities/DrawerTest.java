@@ -40,7 +40,7 @@ public class DrawerTest {
     }
 
     @Test
-    public void choosingGreekSavesItAndRefetchesSoTheNextScreensAreGreek() {
+    public void choosingGreekSavesItRefetchesAndRecreatesTheScreenSoItAndTheNextAreGreek() {
         home.findViewById(R.id.prices_button).performClick();
         PricesActivity prices = (PricesActivity) AppDriver.next(home);
         AppDriver.awaitReply(R.string.get_alerts_key, () ->
@@ -51,6 +51,8 @@ public class DrawerTest {
         assertEquals("el", home.getSharedPreferences(home.getString(R.string.settings), Context.MODE_PRIVATE)
                 .getString(home.getString(R.string.locale_prefs), null));
         assertEquals("Πάτρα", ((GetCombinationsResponse[]) cached(R.string.get_combinations_key))[0].getDepartureDescr());
+        TextView toolbar = AppDriver.current(prices).findViewById(R.id.toolbar_title);
+        assertEquals("the app's own label on the recreated screen", "Τιμές", toolbar.getText().toString());
         assertEquals("home, still open, shows the Greek alert alone",
                 "Σε ισχύ το χειμερινό πρόγραμμα σε όλες τις γραμμές.",
                 ((TextView) home.findViewById(R.id.alert_text)).getText().toString().trim());
