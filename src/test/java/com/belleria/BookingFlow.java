@@ -36,6 +36,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.Predicate;
 
 /**
  * The taps of a booking: the book screen, its date picker and the sailing lists; then the
@@ -123,29 +124,20 @@ public final class BookingFlow {
 
     /** The cell of the day in the month's view, found by the month's title and the day's number. */
     private static CalendarCellView cell(View view, LocalDate day) {
-        if (view instanceof MonthView) {
-            String month = day.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.UK));
-            return AppDriver.texts(view).startsWith(month) ? dayCell(view, day.getDayOfMonth()) : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CalendarCellView found = cell(((ViewGroup) view).getChildAt(i), day);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        String title = day.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.UK));
+        View month = find(view, v -> v instanceof MonthView && AppDriver.texts(v).startsWith(title));
+        return month == null ? null : (CalendarCellView) find(month, v -> v instanceof CalendarCellView && ((CalendarCellView) v).isCurrentMonth()
+                && ((CalendarCellView) v).getDayOfMonthTextView().getText().toString().equals(String.valueOf(day.getDayOfMonth())));
     }
 
-    private static CalendarCellView dayCell(View view, int dayOfMonth) {
-        if (view instanceof CalendarCellView) {
-            CalendarCellView cell = (CalendarCellView) view;
-            return cell.isCurrentMonth() && cell.getDayOfMonthTextView().getText().toString().equals(String.valueOf(dayOfMonth)) ? cell : null;
+    /** The first view under the view, itself included, that is wanted. */
+    private static View find(View view, Predicate<View> wanted) {
+        if (wanted.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CalendarCellView found = dayCell(((ViewGroup) view).getChildAt(i), dayOfMonth);
+                View found = find(((ViewGroup) view).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }
