@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.os.Environment;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.DisplayMetrics;
@@ -235,8 +234,8 @@ public class Utils {
     }
 
     /**
-     * Copies the named database file into a folder under external storage, using a 1 KB buffer.
-     * Any failure is ignored, and nothing happens if the database file does not exist.
+     * Copies the named database file into the TheDB folder of the app's private files, using a 1 KB
+     * buffer. Any failure is ignored, and nothing happens if the database file does not exist.
      */
     public static void backupDb(Context context, String dbName) {
 
@@ -250,9 +249,7 @@ public class Utils {
                 FileOutputStream out = null;
                 InputStream in = null;
                  try {
-                     File backupFolder = new File(Environment.getExternalStorageDirectory()
-                             + "/Timeout/data/" + context.getPackageName() +
-                             "/TheDB/");
+                     File backupFolder = new File(context.getFilesDir() + "/TheDB/");
                      if (!backupFolder.exists()) {
                          backupFolder.mkdirs();
                      }
@@ -268,12 +265,13 @@ public class Utils {
                      out.flush();
                  } catch (Exception e) {
                 }finally {
-                    // out is closed before in, and one try covers both, so if closing out throws,
-                    // in is not closed.
                     try {
                         if (out != null) {
                             out.close();
                         }
+                    } catch (Exception ce) {
+                    }
+                    try {
                         if (in != null) {
                             in.close();
                         }
@@ -354,14 +352,14 @@ public class Utils {
     }
 
     /**
-     * Builds a JSON object of string pairs by hand. Keys and values are not escaped, so a quote in
-     * either makes the output invalid. An empty map gives "{}".
+     * Builds a JSON object of string pairs by hand, with quotes, backslashes and line breaks in keys
+     * and values escaped. An empty map gives "{}".
      */
     public static String mapToJson(Map<String, String> map) {
         String out = "{";
 
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            out += "\"" + entry.getKey() + "\":" + "\"" + entry.getValue() + "\"" + ",";
+            out += "\"" + escape(entry.getKey()) + "\":" + "\"" + escape(entry.getValue()) + "\"" + ",";
         }
 
         // drop the trailing comma, if any entry was written
@@ -371,5 +369,9 @@ public class Utils {
         out = out + "}";
 
         return out;
+    }
+
+    private static String escape(String text) {
+        return text == null ? null : text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
     }
 }

@@ -1,9 +1,11 @@
 package com.belleria.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.belleria.models.CreditCardDBModel;
@@ -13,12 +15,14 @@ import com.belleria.models.Reponses.BookingDescriptionsResponse;
 import com.belleria.models.Reservation;
 import com.belleria.models.Ticket;
 import com.belleria.utils.Cache;
+import com.belleria.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 /** The local database: the first start copies the asset, a version change carries the data across. */
@@ -85,5 +89,17 @@ public class DatabaseTest {
         assertEquals("both legs, once each", 2, upgraded.getReservations().size());
         assertEquals("BRTEST01-001", upgraded.getTickets("BRTEST01").get(0).getTicketNumber());
         assertEquals(7, PreferenceManager.getDefaultSharedPreferences(app).getInt("KEY_DBVERSION", 0));
+    }
+
+    @Test
+    public void aBackupCopiesTheDatabaseIntoTheAppsOwnFilesAndNotToSharedStorage() {
+        Context app = RuntimeEnvironment.getApplication();
+        Cache.getDbClient().getReservations();
+        Utils.backupDb(app, "ionian.sqlite");
+
+        File copy = new File(app.getFilesDir(), "TheDB/ionian.sqlite");
+        assertTrue(copy.exists());
+        assertEquals(app.getDatabasePath("ionian.sqlite").length(), copy.length());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Timeout").exists());
     }
 }
