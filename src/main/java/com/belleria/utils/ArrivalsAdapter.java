@@ -33,8 +33,8 @@ public class ArrivalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ItemClickListener itemClickListener;
     private boolean hasSelected = false;
     /**
-     * This holder may be recycled to show another row, so its highlight can end up on whatever
-     * item it is bound to next.
+     * The holder of the last clicked row. hasSelected keeps whether that row is highlighted, so
+     * that the highlight follows the row, not the holder, when holders are recycled.
      */
     private ArrivalsItemViewHolder selectedViewHolder;
     /**
@@ -84,7 +84,18 @@ public class ArrivalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ArrivalsItemViewHolder arrivalsItemViewHolder = (ArrivalsItemViewHolder) holder;
 
             ItinerariesResponse.ItineraryDetails item = items.get(position);
+            // The highlight follows the last clicked row, not its holder: hasSelected keeps it
+            // while that holder shows another row.
+            if (selectedViewHolder != null && selectedViewHolder.selectedPosition == selected) {
+                hasSelected = selectedViewHolder.isSelected;
+            }
             arrivalsItemViewHolder.setItem(position, item);
+            arrivalsItemViewHolder.isSelected = position == selected && hasSelected;
+            arrivalsItemViewHolder.background.setBackgroundColor(ContextCompat.getColor(mContext, arrivalsItemViewHolder.isSelected ? R.color.new_grey_selected_it_bg : R.color.light_grey));
+            arrivalsItemViewHolder.arrowForward.setImageResource(arrivalsItemViewHolder.isSelected ? R.drawable.ic_arrow_forward_white : R.drawable.ic_arrow_forward_blue);
+            if (arrivalsItemViewHolder.isSelected) {
+                selectedViewHolder = arrivalsItemViewHolder;
+            }
 
             arrivalsItemViewHolder.boatTitle.setText(item.getVesselName());
             try {
@@ -203,7 +214,7 @@ public class ArrivalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Remember the last clicked item
             selectedViewHolder = this;
-            hasSelected = true;
+            hasSelected = isSelected;
             selected = this.selectedPosition;
         }
     }

@@ -85,7 +85,17 @@ public class DeparturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (type == DEPARTURES_ITEM_VIEW_TYPE) {
             final DeparturesItemViewHolder countryCodeItemViewHolder = (DeparturesItemViewHolder) holder;
             final ItinerariesResponse.ItineraryDetails selectedItem = items.get(position);
+            // The highlight follows the last clicked row, not its holder: hasSelected keeps it
+            // while that holder shows another row.
+            if (selectedViewHolder != null && selectedViewHolder.selectedPosition == selected) {
+                hasSelected = selectedViewHolder.isSelected;
+            }
             countryCodeItemViewHolder.setItem(position, selectedItem);
+            countryCodeItemViewHolder.isSelected = position == selected && hasSelected;
+            countryCodeItemViewHolder.background.setBackgroundColor(ContextCompat.getColor(mContext, countryCodeItemViewHolder.isSelected ? R.color.new_grey_selected_it_bg : R.color.light_grey));
+            if (countryCodeItemViewHolder.isSelected) {
+                selectedViewHolder = countryCodeItemViewHolder;
+            }
 
             countryCodeItemViewHolder.boatTitle.setText(selectedItem.getVesselName());
 
@@ -155,11 +165,9 @@ public class DeparturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void clearSelection() {
-        // Resets the selection state. The holder reference is nulled before it is read, so
-        // currSelectedItem is always null and no row colours are reset here.
+        // Resets the selection state and draws the last clicked row unselected.
         selected = -1;
         hasSelected = false;
-        selectedViewHolder = null;
         DeparturesItemViewHolder currSelectedItem = selectedViewHolder;
         if (currSelectedItem != null) {
             currSelectedItem.background.setBackgroundColor(ContextCompat.getColor(mContext, R.color.light_grey));
@@ -170,6 +178,7 @@ public class DeparturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             selectedViewHolder.arrivalTime.setTextColor(ContextCompat.getColor(mContext, R.color.new_dark_blue));
             selectedViewHolder.isSelected = false;
         }
+        selectedViewHolder = null;
     }
 
     public interface ItemClickListener {
@@ -189,8 +198,7 @@ public class DeparturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ImageView arrowForward;
         public TextView arrivalTime;
         /**
-         * Per-holder selection flag. It is not reset on bind, so it follows the recycled view
-         * rather than the data row.
+         * Whether the row this holder shows is selected; bind sets it for each row.
          */
         public boolean isSelected = false;
         public LinearLayout background;
@@ -254,7 +262,7 @@ public class DeparturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             // The clicked holder becomes the tracked one, even when it was just deselected.
             selectedViewHolder = this;
-            hasSelected = true;
+            hasSelected = isSelected;
             selected = selectedPosition;
         }
     }
