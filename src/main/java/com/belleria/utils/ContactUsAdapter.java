@@ -104,40 +104,39 @@ public class ContactUsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 contactUsItemViewHolder.address.setVisibility(View.GONE);
             }
 
-            // The label and the value are joined as "label: value". A null label prints as "null:
-            // value" here, since only the number is checked.
+            // The label and the value are joined as "label: value"; with no label only the value
+            // shows.
             if (selectedItem.getTelNumbers() != null && selectedItem.getTelNumbers().length() > 0) {
-                contactUsItemViewHolder.phone.setText(selectedItem.getTelText() + ": " + selectedItem.getTelNumbers());
+                contactUsItemViewHolder.phone.setText((selectedItem.getTelText() != null ? selectedItem.getTelText() + ": " : "") + selectedItem.getTelNumbers());
                 contactUsItemViewHolder.phone.setVisibility(View.VISIBLE);
             } else {
                 contactUsItemViewHolder.phone.setVisibility(View.GONE);
             }
 
             if (selectedItem.getFaxNumber() != null && selectedItem.getFaxNumber().length() > 0) {
-                contactUsItemViewHolder.fax.setText(selectedItem.getFaxText() + ": " + selectedItem.getFaxNumber());
+                contactUsItemViewHolder.fax.setText((selectedItem.getFaxText() != null ? selectedItem.getFaxText() + ": " : "") + selectedItem.getFaxNumber());
                 contactUsItemViewHolder.fax.setVisibility(View.VISIBLE);
             } else {
                 contactUsItemViewHolder.fax.setVisibility(View.GONE);
             }
 
             if (selectedItem.getResEmail() != null && selectedItem.getResEmail().length() > 0) {
-                contactUsItemViewHolder.reservations.setText(selectedItem.getResText() + ": " + selectedItem.getResEmail());
+                contactUsItemViewHolder.reservations.setText((selectedItem.getResText() != null ? selectedItem.getResText() + ": " : "") + selectedItem.getResEmail());
                 contactUsItemViewHolder.reservations.setVisibility(View.VISIBLE);
             } else {
                 contactUsItemViewHolder.reservations.setVisibility(View.GONE);
             }
 
             if (selectedItem.getInfoEmail() != null && selectedItem.getInfoEmail().length() > 0) {
-                contactUsItemViewHolder.info.setText(selectedItem.getInfoText() + ": " + selectedItem.getInfoEmail());
+                contactUsItemViewHolder.info.setText((selectedItem.getInfoText() != null ? selectedItem.getInfoText() + ": " : "") + selectedItem.getInfoEmail());
                 contactUsItemViewHolder.info.setVisibility(View.VISIBLE);
             } else {
                 contactUsItemViewHolder.info.setVisibility(View.GONE);
             }
 
 
-            // A listener is only attached when numbers exist. A reused holder keeps the listener
-            // from an earlier agency, so an agency without numbers can still dial the previous
-            // one.
+            // A listener is only attached when numbers exist; otherwise the one a reused holder
+            // kept from an earlier agency is cleared.
             if (selectedItem.getTelNumbers() != null && selectedItem.getTelNumbers().length() > 0) {
                 contactUsItemViewHolder.callButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -155,6 +154,8 @@ public class ContactUsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         mContext.startActivity(intent);
                     }
                 });
+            } else {
+                contactUsItemViewHolder.callButton.setOnClickListener(null);
             }
 
 
@@ -171,11 +172,13 @@ public class ContactUsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         mContext.startActivity(lanch);
                     }
                 });
+            } else {
+                contactUsItemViewHolder.mapButton.setOnClickListener(null);
             }
 
 
-            // This uses the same coordinate check as the map button. As with the call button, a
-            // reused holder keeps its earlier listener when the coordinates are missing.
+            // This uses the same coordinate check as the map button, and clears a reused holder's
+            // earlier listener in the same way.
             if ((selectedItem.getLatitude() != null && selectedItem.getLatitude().length() > 0) &&
                     (selectedItem.getLongitude() != null && selectedItem.getLongitude().length() > 0)) {
 
@@ -190,6 +193,8 @@ public class ContactUsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         mContext.startActivity(mapIntent);
                     }
                 });
+            } else {
+                contactUsItemViewHolder.directionsButton.setOnClickListener(null);
             }
         }
     }
