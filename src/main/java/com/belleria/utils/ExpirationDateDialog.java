@@ -147,9 +147,8 @@ public class ExpirationDateDialog extends DialogFragment {
         setDividerColor(month, ContextCompat.getColor(getContext(), R.color.new_dark_blue));
         setDividerColor(year, ContextCompat.getColor(getContext(), R.color.new_dark_blue));
 
-        // A preset month that is not in monthValues gives index -1, which lies below the picker's
-        // minimum of 0.
-        if(selectedMonth != null) {
+        // A preset month or year that is not among the values counts as no preset.
+        if(selectedMonth != null && findMonth(selectedMonth) >= 0) {
             int index = findMonth(selectedMonth);
             month.setValue(index);
         } else {
@@ -159,7 +158,7 @@ public class ExpirationDateDialog extends DialogFragment {
             month.setValue(0);
         }
 
-        if(selectedYear != null) {
+        if(selectedYear != null && findYear(selectedYear) >= 0) {
             int index = findYear(selectedYear);
             year.setValue(index);
         } else {
@@ -175,7 +174,24 @@ public class ExpirationDateDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setCancelable(true);
+        // A dialog restored after a rotation comes through the empty constructor, so its values
+        // come back from the saved state before onCreateView reads them.
+        if(savedInstanceState != null) {
+            monthValues = savedInstanceState.getStringArray("monthValues");
+            yearValues = savedInstanceState.getStringArray("yearValues");
+            selectedMonth = savedInstanceState.getString("selectedMonth");
+            selectedYear = savedInstanceState.getString("selectedYear");
+        }
         return super.onCreateDialog(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("monthValues", monthValues);
+        outState.putStringArray("yearValues", yearValues);
+        outState.putString("selectedMonth", selectedMonth);
+        outState.putString("selectedYear", selectedYear);
     }
 
     public void setListener(ExpirationDateListener listener) {

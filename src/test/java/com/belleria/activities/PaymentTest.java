@@ -320,4 +320,21 @@ public class PaymentTest {
         assertEquals(View.GONE, left.findViewById(R.id.selected_radio_button).getVisibility());
         assertEquals(View.GONE, cards.findViewById(R.id.delete_button).getVisibility());
     }
+
+    @Test
+    public void theExpiryPickerOutlivesARotationAndKeepsTheMonthTurnedTo() {
+        PaymentActivity payment = reservedOneWay("PAT", "ANC");
+        payment.findViewById(R.id.month_layout).performClick();
+        AppDriver.settle();
+        DialogFragment dialog = (DialogFragment) payment.getSupportFragmentManager().findFragmentByTag("ExpirationDateDialog");
+        ReflectionHelpers.callInstanceMethod(NumberPicker.class, dialog.getView().findViewById(R.id.month), "setValueInternal",
+                ClassParameter.from(int.class, 6), ClassParameter.from(boolean.class, true));
+
+        payment.recreate();
+        AppDriver.settle();
+        PaymentActivity rotated = (PaymentActivity) AppDriver.current(payment);
+        dialog = (DialogFragment) rotated.getSupportFragmentManager().findFragmentByTag("ExpirationDateDialog");
+        NumberPicker month = dialog.getView().findViewById(R.id.month);
+        assertEquals("7", month.getDisplayedValues()[month.getValue()]);
+    }
 }
