@@ -48,8 +48,8 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
   private int selectedPosition;
   private final boolean mknAccept;
   /**
-   * This one instance is shared by every passenger-form row. Each bind overwrites its fields, so
-   * after binding it reflects the most recently bound passenger row.
+   * This one instance is shared by every passenger-form row. Each bind sets its fields from the
+   * bound passenger, so after binding it reflects the most recently bound passenger row.
    */
   private PassengerModel selectedPassengerModel = new PassengerModel();
   private ItemClickListener listener;
@@ -140,22 +140,31 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
       case PASSENGER_DETAILS_ITEM_VIEW_TYPE: {
         final PassengerItemViewHolder passengerItemViewHolder = (PassengerItemViewHolder) holder;
         passengerItemViewHolder.setItem(position, selectedItem);
+        // An earlier bind of this holder added watchers of its own; only this bind's, added below,
+        // may write the model.
+        passengerItemViewHolder.mknValue.removeTextChangedListener(passengerItemViewHolder.mknWatcher);
+        passengerItemViewHolder.lastname.removeTextChangedListener(passengerItemViewHolder.lastnameWatcher);
+        passengerItemViewHolder.name.removeTextChangedListener(passengerItemViewHolder.nameWatcher);
         // Records the last bound passenger-form row, not a user selection.
         selectedPosition = position;
         // The copy into the shared model starts with the primary flag, position and id, so the
-        // partial model handed to the listener below already identifies the passenger.
+        // partial model handed to the listener below already identifies the passenger. The names,
+        // nationality and birth date are copied even when null, so none is kept from the
+        // previously bound passenger.
         selectedPassengerModel.setPrimary(selectedItem.getPassenger().isPrimary());
         selectedPassengerModel.setPosition(selectedItem.getPosition());
         selectedPassengerModel.setId(selectedItem.getPassenger().getId());
+        selectedPassengerModel.setSurname(selectedItem.getPassenger().getSurname());
+        selectedPassengerModel.setName(selectedItem.getPassenger().getName());
+        selectedPassengerModel.setNationality(selectedItem.getPassenger().getNationality());
+        selectedPassengerModel.setDob(selectedItem.getPassenger().getDob());
         if (selectedItem.getPassenger().getSurname() != null) {
           passengerItemViewHolder.lastname.setText(selectedItem.getPassenger().getSurname());
-          selectedPassengerModel.setSurname(selectedItem.getPassenger().getSurname());
           if (listener != null)
             listener.onItemChanged(position, selectedPassengerModel);
         }
         if (selectedItem.getPassenger().getName() != null) {
           passengerItemViewHolder.name.setText(selectedItem.getPassenger().getName());
-          selectedPassengerModel.setName(selectedItem.getPassenger().getName());
           if (listener != null)
             listener.onItemChanged(position, selectedPassengerModel);
         }
@@ -171,13 +180,12 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
           }
 
-          selectedPassengerModel.setNationality(selectedItem.getPassenger().getNationality());
           if (listener != null)
             listener.onItemChanged(position, selectedPassengerModel);
         }
         // Dates are stored as yyyyMMdd and shown as dd/MM/yyyy, for example "19850312" is shown as
-        // "12/03/1985". On a parse failure the field is left as it was, but the raw value is still
-        // copied to the model.
+        // "12/03/1985". On a parse failure the field is left as it was, but the model still has
+        // the raw value.
         if (selectedItem.getPassenger().getDob() != null) {
           try {
             SimpleDateFormat myFormat = new SimpleDateFormat("yyyyMMdd");
@@ -188,7 +196,6 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
           } catch (ParseException e) {
             e.printStackTrace();
           }
-          selectedPassengerModel.setDob(selectedItem.getPassenger().getDob());
           if (listener != null)
             listener.onItemChanged(position, selectedPassengerModel);
         }
@@ -252,9 +259,8 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
             listener.onItemChanged(position, selectedPassengerModel);
         }
 
-        // A valid MK passenger with a number has name and surname locked. An MK passenger failing
-        // this check gets them unlocked. Non-MK passengers keep whatever focusability the recycled
-        // view had.
+        // A valid MK passenger with a number has name and surname locked. Any other passenger gets
+        // them unlocked, and a non-MK one has the error hidden.
         if (selectedItem.getPassenger().isMK() && selectedItem.getPassenger().isMKValid()
             && selectedItem.getPassenger().getMknNumber() != null && selectedItem.getPassenger()
                 .getMknNumber()
@@ -264,6 +270,9 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else if (selectedItem.getPassenger().isMK()) {
           enablePassengerNameSurname(passengerItemViewHolder);
           passengerItemViewHolder.errorView.setVisibility(View.VISIBLE);
+        } else {
+          enablePassengerNameSurname(passengerItemViewHolder);
+          passengerItemViewHolder.errorView.setVisibility(View.GONE);
         }
 
         // This block runs after the one above and decides the error view from validity alone. An
@@ -276,7 +285,7 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Debounces the number. Every keystroke cancels the pending check and schedules a new one,
         // so onMKNSet fires only after typing has paused.
-        passengerItemViewHolder.mknValue.addTextChangedListener(new TextWatcher() {
+        passengerItemViewHolder.mknValue.addTextChangedListener(passengerItemViewHolder.mknWatcher = new TextWatcher() {
           public boolean overridingText = false;
           // Bound to the looper of the thread running onBindViewHolder, so the check runs on the
           // UI thread.
@@ -334,7 +343,7 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
           };
         });
 
-        passengerItemViewHolder.lastname.addTextChangedListener(new TextWatcher() {
+        passengerItemViewHolder.lastname.addTextChangedListener(passengerItemViewHolder.lastnameWatcher = new TextWatcher() {
           public boolean overridingText = false;
 
           @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -366,7 +375,7 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
         });
 
         // Same handling as the surname field, writing to the name instead.
-        passengerItemViewHolder.name.addTextChangedListener(new TextWatcher() {
+        passengerItemViewHolder.name.addTextChangedListener(passengerItemViewHolder.nameWatcher = new TextWatcher() {
           public boolean overridingText = false;
 
           @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -598,12 +607,12 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
         new DropDownSeatTypeAdapter(mContext, R.layout.drop_down_item, viewHolder.selectedItem.getBookingDescriptions().getSeatTypeDescriptions());
     viewHolder.seatTypeWindow.setAdapter(adapter);
     viewHolder.seatTypeWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-      // In the popup handlers, position is the index in the popup list, not the adapter position,
-      // and that index is what the listener receives.
+      // In the popup handlers, position is the index in the popup list; the listener receives the
+      // row's adapter position.
       @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         selectedPassengerModel.setSeatTypeDescription(viewHolder.selectedItem.getBookingDescriptions().getSeatTypeDescriptions().get(position));
         if (listener != null)
-          listener.onItemChanged(position, selectedPassengerModel);
+          listener.onItemChanged(viewHolder.selectedPosition, selectedPassengerModel);
         viewHolder.seatTypeValue.setText(viewHolder.selectedItem.getBookingDescriptions().getSeatTypeDescriptions().get(position).getDescription());
         viewHolder.seatTypeWindow.dismiss();
       }
@@ -623,7 +632,7 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
       @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         selectedPassengerModel.setGenderDescription(viewHolder.selectedItem.getBookingDescriptions().getGenderDescriptions().get(position));
         if (listener != null)
-          listener.onItemChanged(position, selectedPassengerModel);
+          listener.onItemChanged(viewHolder.selectedPosition, selectedPassengerModel);
         viewHolder.genderValue.setText(viewHolder.selectedItem.getBookingDescriptions().getGenderDescriptions().get(position).getGenderDescription());
         viewHolder.genderWindow.dismiss();
       }
@@ -681,7 +690,7 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
           }
         }
         if (listener != null)
-          listener.onItemChanged(position, selectedPassengerModel);
+          listener.onItemChanged(viewHolder.selectedPosition, selectedPassengerModel);
         viewHolder.nationality.setText(countriesModel.getCountries().get(position).getCountry());
         viewHolder.nationalityWindow.dismiss();
       }
@@ -701,7 +710,7 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
       @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         selectedPassengerModel.setTicketTypeDescription(viewHolder.selectedItem.getBookingDescriptions().getTicketTypeDescriptions().get(position));
         if (listener != null)
-          listener.onItemChanged(position, selectedPassengerModel);
+          listener.onItemChanged(viewHolder.selectedPosition, selectedPassengerModel);
         viewHolder.ticketTypeValue
             .setText(viewHolder.selectedItem.getBookingDescriptions().getTicketTypeDescriptions().get(position).getDescription());
         viewHolder.ticketTypeWindow.dismiss();
@@ -808,6 +817,10 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public RelativeLayout mknLayout;
     public EditText mknValue;
+
+    public TextWatcher lastnameWatcher;
+    public TextWatcher nameWatcher;
+    public TextWatcher mknWatcher;
 
     PassengerItemViewHolder(View itemView) {
       super(itemView);

@@ -200,10 +200,15 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             break;
          case NEW_CARD_ITEM_VIEW_TYPE:
             NewCardItemViewHolder newCardItemViewHolder = ((NewCardItemViewHolder) holder);
+            // The watchers an earlier bind of this holder added go, so each keystroke is handled
+            // once.
+            newCardItemViewHolder.cardNumberValue.removeTextChangedListener(newCardItemViewHolder.cardNumberWatcher);
+            newCardItemViewHolder.nameValue.removeTextChangedListener(newCardItemViewHolder.nameWatcher);
+            newCardItemViewHolder.CVVValue.removeTextChangedListener(newCardItemViewHolder.CVVWatcher);
 
             // The card number is stored on every keystroke, so selectedCreditCard always holds the
             // raw text as currently typed.
-            newCardItemViewHolder.cardNumberValue.addTextChangedListener(new TextWatcher() {
+            newCardItemViewHolder.cardNumberValue.addTextChangedListener(newCardItemViewHolder.cardNumberWatcher = new TextWatcher() {
                @Override
                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -315,7 +320,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                }
             });
 
-            newCardItemViewHolder.nameValue.addTextChangedListener(new TextWatcher() {
+            newCardItemViewHolder.nameValue.addTextChangedListener(newCardItemViewHolder.nameWatcher = new TextWatcher() {
                @Override
                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -336,7 +341,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                }
             });
 
-            newCardItemViewHolder.CVVValue.addTextChangedListener(new TextWatcher() {
+            newCardItemViewHolder.CVVValue.addTextChangedListener(newCardItemViewHolder.CVVWatcher = new TextWatcher() {
                @Override
                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -544,6 +549,9 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
        * the two agree from the start.
        */
       public boolean savedCard = true;
+      public TextWatcher cardNumberWatcher;
+      public TextWatcher nameWatcher;
+      public TextWatcher CVVWatcher;
 
       NewCardItemViewHolder(View itemView) {
          super(itemView);

@@ -120,6 +120,9 @@ public class VehiclesEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case VEHICLE_ITEM_VIEW_TYPE:
                 final VehicleItemViewHolder vehicleViewHolder = (VehicleItemViewHolder) holder;
                 vehicleViewHolder.setItem(position, selectedItem);
+                // The watcher an earlier bind of this holder added goes; only this bind's, added
+                // below, writes the model.
+                vehicleViewHolder.licencePlateNumber.removeTextChangedListener(vehicleViewHolder.licencePlateWatcher);
 
                 // Only editable vehicle rows update this, not headers or saved rows.
                 selectedPosition = position;
@@ -159,8 +162,8 @@ public class VehiclesEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
 
-                // A new watcher is attached on every bind of this holder.
-                vehicleViewHolder.licencePlateNumber.addTextChangedListener(new TextWatcher() {
+                // The holder keeps this bind's watcher, so that the next bind can remove it.
+                vehicleViewHolder.licencePlateNumber.addTextChangedListener(vehicleViewHolder.licencePlateWatcher = new TextWatcher() {
                     // Guards afterTextChanged against itself, because setText inside it fires the
                     // watcher again.
                     public boolean overridingText = false;
@@ -343,8 +346,8 @@ public class VehiclesEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // type must be set before this popup is used.
                 selectedVehicleModel.getVehicleTypeDescription().setMeters(availableMeterOptions.get(position).getMeters());
                 if (listener != null) {
-                    // Here position is the index in the meter list, not the adapter position.
-                    listener.onItemChanged(position, selectedVehicleModel);
+                    // Here position is the index in the meter list; the listener gets the row's.
+                    listener.onItemChanged(viewHolder.selectedPosition, selectedVehicleModel);
                 }
                viewHolder.camperMeterValue.setText(availableMeterOptions.get(position).getMeterTitle());
                 viewHolder.camperMeterWindow.dismiss();
@@ -381,8 +384,8 @@ public class VehiclesEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 if (listener != null) {
-                    // The position passed is the popup index, not the adapter position.
-                    listener.onItemChanged(position, selectedVehicleModel);
+                    // The row's adapter position is passed, not the popup index.
+                    listener.onItemChanged(viewHolder.selectedPosition, selectedVehicleModel);
                 }
 
                 viewHolder.vehicleTypeValue.setText(viewHolder.selectedItem.getBookingDescriptions().getVehicleTypeDescriptions().get(position).getVehicleTypeDescription());
@@ -500,6 +503,7 @@ public class VehiclesEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         public ListPopupWindow camperMeterWindow;
         public ListPopupWindow vehicleTypeWindow;
+        public TextWatcher licencePlateWatcher;
 
         public int selectedPosition;
 
