@@ -21,8 +21,8 @@ public class ExpandableNavListAdapter extends BaseExpandableListAdapter {
 	private final Context context;
 	private final ArrayList<NavListItem> sectionTitles;
 	/**
-	 * Every view returned by getChildView is appended here, including recycled ones, so the list
-	 * only grows.
+	 * Every child view that getChildView inflates is appended here once; recycled ones are not
+	 * added again.
 	 */
 	private ArrayList<View> subItems =  new ArrayList<>();
 
@@ -48,6 +48,7 @@ public class ExpandableNavListAdapter extends BaseExpandableListAdapter {
 		if (view == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.expandable_list_item, null);
+			subItems.add(view);
 		}
 
 		String title = null;
@@ -68,8 +69,6 @@ public class ExpandableNavListAdapter extends BaseExpandableListAdapter {
 				tick.setVisibility(View.GONE);
 			}
 		}
-
-		subItems.add(view);
 
 		return view;
 	}

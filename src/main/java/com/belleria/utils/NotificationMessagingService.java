@@ -45,8 +45,8 @@ public class NotificationMessagingService extends FirebaseMessagingService {
                     PendingIntent.getActivity(this, requestCode, intent,
                             PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-            // This builder uses no channel id, so on platform versions that require notification
-            // channels the notification may not appear.
+            // This builder uses no channel id. The app targets API 25, so on platform versions with
+            // notification channels the system posts it on its default channel.
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.ic_notifications)
                     .setContentTitle(getString(R.string.app_name))
