@@ -655,9 +655,8 @@ public class BookActivity extends BaseActivity {
             }
         });
 
-        // The return date is sent only for round trips. The check here does not require
-        // arrivalDate, so it relies on validateInput having shown the button only when the dates
-        // were complete.
+        // The return date is sent only for round trips, and a round trip goes on only with it: a
+        // slide skipped mid-animation can leave the bar shown without it.
         continueLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -667,7 +666,7 @@ public class BookActivity extends BaseActivity {
                     roundTrip = "false";
                 }
 
-                if (selectedDeparture != null && selectedArrival != null && departureDate != null) {
+                if (selectedDeparture != null && selectedArrival != null && departureDate != null && (!isRoundTrip || arrivalDate != null)) {
                     sendFirebaseSearchEvent(isRoundTrip,
                             selectedDeparture.getCode(),
                             selectedArrival.getCode(),

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,11 +21,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -149,5 +153,19 @@ public class BookingSearchTest {
         DepartureActivity failed = (DepartureActivity) AppDriver.next(book);
         Await.until(() -> failed.getFragmentManager().findFragmentByTag("generalErrorDialog") != null);
         assertNotNull(failed.getFragmentManager().findFragmentByTag("generalErrorDialog"));
+    }
+
+    @Test
+    public void aRoundTripChosenWhileTheBarSlidesUpWaitsForItsReturnDate() {
+        BookingFlow.pickStation(book, R.id.from_button, "PAT");
+        book.findViewById(R.id.one_way_button).performClick();
+        BookingFlow.pickDates(book, TODAY.plusDays(2), null);
+        book.findViewById(R.id.to_button).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        book.findViewById(R.id.round_trip_button).performClick();
+        AppDriver.settle();
+        book.findViewById(R.id.continue_layout).performClick();
+        assertNull("no search without the return date", shadowOf(book).getNextStartedActivity());
     }
 }
