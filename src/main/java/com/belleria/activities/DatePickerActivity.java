@@ -453,12 +453,13 @@ public class DatePickerActivity extends BaseActivity {
 
                 List<Date> dates = calendar.getSelectedDates();
 
-                if (sameDate) {
+                if (sameDate && roundTrip && dates.size() == 1) {
 
                     // A same-day round trip arrives as one date, because the picker keeps it as a
                     // single selection; the date is doubled so the code below treats it as a
-                    // complete pair and shows it as both departure and arrival. sameDate is
-                    // cleared so only this first pass does this.
+                    // complete pair and shows it as both departure and arrival. A one-way trip
+                    // keeps its one date, and with nothing preselected there is none to double.
+                    // sameDate is cleared so only this first pass does this.
                     dates.add(dates.get(0));
                     sameDate = false;
                 }
