@@ -174,11 +174,11 @@ public class PassengerEditActivity extends  BaseActivity implements PassengerEdi
 
         PassengerDetailsWrapper wrapperPassengerDetail = new PassengerDetailsWrapper();
         wrapperPassengerDetail.setType(Constants.PassengerCellType.PASSENGER);
-        // A successful MKN lookup (both name and surname returned) takes priority. It builds a
-        // fresh passenger from the looked-up names and keeps the existing id only when it is
-        // positive, otherwise it uses -1.
+        // A successful MKN lookup (both name and surname returned) takes priority. It puts the
+        // looked-up names on a copy of what the form holds (a fresh passenger before the form is
+        // shown) and keeps the existing id only when it is positive, otherwise it uses -1.
         if(mknName != null && mknName.length() > 0 && mknSurname != null && mknSurname.length() > 0){
-            PassengerModel passengerModel = new PassengerModel();
+            PassengerModel passengerModel = adapter != null ? adapter.getSelectedPassengerModel().clone() : new PassengerModel();
             if(wrapper != null && wrapper.getPassenger() != null && wrapper.getPassenger().getId() > 0) {
                 passengerModel.setId(wrapper.getPassenger().getId());
             }else{
@@ -193,8 +193,8 @@ public class PassengerEditActivity extends  BaseActivity implements PassengerEdi
             wrapperPassengerDetail.getPassenger().setMK(true);
         }else{
             // Reuses the incoming passenger only when it already has a gender description, which
-            // is taken as the sign of a filled-in passenger. Otherwise a blank passenger with id
-            // -1 is created.
+            // is taken as the sign of a filled-in passenger. Otherwise a copy of what the form
+            // holds (a blank passenger before the form is shown) gets id -1.
             if(wrapper != null && wrapper.getPassenger().getGenderDescription() != null) {
 
                 wrapperPassengerDetail.setPassenger(wrapper.getPassenger());
@@ -215,7 +215,7 @@ public class PassengerEditActivity extends  BaseActivity implements PassengerEdi
 
                 }
             }else{
-                PassengerModel passengerModel = new PassengerModel();
+                PassengerModel passengerModel = adapter != null ? adapter.getSelectedPassengerModel().clone() : new PassengerModel();
                 passengerModel.setId(-1);
                 wrapperPassengerDetail.setPassenger(passengerModel);
                 wrapperPassengerDetail.setPosition(wrapper.getPosition());
@@ -342,8 +342,8 @@ public class PassengerEditActivity extends  BaseActivity implements PassengerEdi
 
         // Focus is sampled before dispatch. The hit test converts raw screen coordinates into the
         // focused view's parent space, and the keyboard is hidden when a touch is released outside
-        // that view.
-        if (v instanceof EditText) {
+        // that view; a touch that left no view focused is passed over.
+        if (v instanceof EditText && getCurrentFocus() != null) {
             View w = getCurrentFocus();
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
@@ -374,9 +374,7 @@ public class PassengerEditActivity extends  BaseActivity implements PassengerEdi
             mknAccept = bundle.getBoolean("mknAccept");
         }
 
-        // The second call replaces the first, so only ADJUST_PAN stays in effect.
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         savedPassengers = Cache.getDbClient().getSavedPassengers();
 
@@ -584,6 +582,9 @@ public class PassengerEditActivity extends  BaseActivity implements PassengerEdi
                         PassengerEditActivity.this.wrapper.setPassenger(wrapper.getPassenger());
                         PassengerEditActivity.this.wrapper.getPassenger().setMK(true);
                         mknNumber = wrapper.getPassenger().getMknNumber();
+                        // The names of an earlier lookup went with its number.
+                        mknName = null;
+                        mknSurname = null;
                         for(int i = 0; i < savedPassengers.size(); i++){
                             if(wrapper != null && wrapper.getPassenger() != null && wrapper.getPassenger().getId() == savedPassengers.get(i).getId()){
                                 savedPassengers.get(i).setSelected(true);
@@ -632,6 +633,13 @@ public class PassengerEditActivity extends  BaseActivity implements PassengerEdi
     public void onMKNSet(String mknNumber) {
         this.mknNumber = mknNumber;
         mknChanged = true;
+        // A changed number drops the names that the last lookup gave, from the form as well.
+        if(mknName != null) {
+            adapter.getSelectedPassengerModel().setName(null);
+            adapter.getSelectedPassengerModel().setSurname(null);
+        }
+        mknName = null;
+        mknSurname = null;
         // Nine characters is the threshold for a server lookup. Shorter input only rebuilds the
         // list so that the length error can be shown.
         if(mknNumber.length() >= 9 ) {

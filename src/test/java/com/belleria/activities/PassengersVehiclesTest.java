@@ -191,4 +191,29 @@ public class PassengersVehiclesTest {
         BookingFlow.continueForm(screen, form);
         assertTrue(row(screen, ROWS, 4), row(screen, ROWS, 4).startsWith("IKA1234\nCamper\n"));
     }
+
+    private static String entries(Activity form) {
+        return String.join(" ", text(form, R.id.lastname_value), text(form, R.id.name_value), text(form, R.id.nationality_value),
+                text(form, R.id.dob_value), text(form, R.id.ticket_type_value));
+    }
+
+    @Test
+    public void anMknLookupKeepsTheOtherEntriesAndItsNamesGoWithItsNumber() {
+        BookingDescriptionsActivity first = BookingFlow.toPassengers(home, "IGO", "PAT", TOMORROW, null, 1, 0);
+        BookingFlow.passenger(first, 2, "PAPAS", "NIKOS", "Adult");
+        BookingDescriptionsActivity screen = BookingFlow.toPassengers(home, "IGO", "PAT", TOMORROW, null, 1, 0);
+        BookingFlow.row(screen, ROWS, 0).findViewById(R.id.checkbox_layout).performClick();
+        Activity form = BookingFlow.openRow(screen, 2);
+        BookingFlow.fillPassenger(form, "ROSSI", "LUCA", "Italy", LocalDate.of(1990, 5, 1), "Child");
+
+        BookingFlow.mkn(form, "MKN123456789");
+        assertEquals("PAPADOPOULOU MARIA Italy 01/05/1990 Child (4-11)", entries(form));
+        BookingFlow.mkn(form, "MKN000000000");
+        assertEquals("  Italy 01/05/1990 Child (4-11)", entries(form));
+
+        BookingFlow.mkn(form, "MKN123456789");
+        BookingFlow.rowWith(form, R.id.passengers_table, "PAPAS NIKOS").performClick();
+        AppDriver.settle();
+        assertEquals("PAPAS NIKOS Greece 12/03/1985 Adult", entries(form));
+    }
 }
