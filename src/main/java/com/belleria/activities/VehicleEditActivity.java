@@ -96,7 +96,7 @@ public class VehicleEditActivity extends BaseActivity {
 			// A vehicle is primary when its licence number matches the current wrapper's
 			// passenger. Primary vehicles are skipped because they already appear in the detail
 			// cell.
-			vehicle.setPrimary(wrapper.getPassenger().getLicenceNumber().equals(vehicle.getLicenceNumber()));
+			vehicle.setPrimary(vehicle.getLicenceNumber().equals(wrapper.getPassenger().getLicenceNumber()));
 			if((vehicle.isShowing() && !primaryExists()) || vehicle.isPrimary()) {
 				continue;
 			} else {
@@ -241,14 +241,14 @@ public class VehicleEditActivity extends BaseActivity {
 
 	/**
 	 * Hides the keyboard when a touch ends outside the focused EditText. The touch is dispatched
-	 * first, so focus may already have moved.
+	 * first, so focus may already have moved, or be gone, in which case nothing is done.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		View v = getCurrentFocus();
 		boolean result = super.dispatchTouchEvent(ev);
 
-		if( v instanceof EditText ) {
+		if( v instanceof EditText && getCurrentFocus() != null ) {
 			v = getCurrentFocus();
 			int scrcoords[] = new int[2];
 			v.getLocationOnScreen(scrcoords);
@@ -279,9 +279,7 @@ public class VehicleEditActivity extends BaseActivity {
 			itineraryDetails = (ItinerariesResponse.ItineraryDetails) extras.getSerializable("itineraryDetails");
 		}
 
-		// The second setSoftInputMode call replaces the first mode.
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
 		savedVehicles = Cache.getDbClient().getSavedVehicles();
 
