@@ -459,8 +459,8 @@ public class BookingDescriptionsActivity extends BaseActivity {
     }
 
     /**
-     * Mirror of slideContinueButtonUp: moves the panel down by 85 dp, fades it out and sets the
-     * list's bottom margin to -85 dp. It runs only when the panel is up and no slide is in
+     * Mirror of slideContinueButtonUp: moves the panel down by 84 dp, fades it out and sets the
+     * list's bottom margin to -84 dp. It runs only when the panel is up and no slide is in
      * progress.
      */
     private void slideContinueButtonDown() {
@@ -468,7 +468,7 @@ public class BookingDescriptionsActivity extends BaseActivity {
         if (isAnimating) return;
 
         isButtonVisible = false;
-        final float movement = Utils.convertDpToPixel(85f, BookingDescriptionsActivity.this);
+        final float movement = Utils.convertDpToPixel(84f, BookingDescriptionsActivity.this);
         final ViewGroup calculatePriceLayout = findViewById(R.id.calculate_price_layout);
         final ViewGroup passengersVehiclesLayout = findViewById(R.id.passengers_vehicles_layout);
 

@@ -415,8 +415,12 @@ public class CommunicationInfoActivity extends BaseActivity {
                         params.bottomMargin = (int) yTo;
                         container.setLayoutParams(params);
                         container.invalidate();
-                        // Clearing the flag here and on cancel lets the next slide call proceed.
+                        // Clearing the flag here and on cancel lets the next slide call proceed;
+                        // a call dropped meanwhile is made up for from the input as it is now.
                         isAnimating = false;
+                        if (!validateInput()) {
+                            slideContinueButtonDown();
+                        }
                     }
 
                     @Override
@@ -464,6 +468,9 @@ public class CommunicationInfoActivity extends BaseActivity {
                         container.setLayoutParams(params);
                         container.invalidate();
                         isAnimating = false;
+                        if (validateInput()) {
+                            slideContinueButtonUp();
+                        }
                     }
 
                     @Override

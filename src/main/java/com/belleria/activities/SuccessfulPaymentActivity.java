@@ -266,17 +266,15 @@ public class SuccessfulPaymentActivity extends BaseActivity {
 
     /**
      * Writes a full-quality JPEG named "<ticketNumber>.jpg" into the app-private directory. Any
-     * failure, including a null bitmap, is swallowed and simply leaves no file.
+     * failure, including a null bitmap, is swallowed; the file is closed in every case.
      */
     public void saveTicketPicture(String ticketNumber, Bitmap ticketBitmap){
         File path = getDir(getString(R.string.ticket_image_dir), MODE_PRIVATE);
         File file = new File(path, ticketNumber + ".jpg");
         Log.d(TAG, file.getAbsolutePath());
 
-        try{
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             ticketBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
         } catch (Exception e){}
     }
 
