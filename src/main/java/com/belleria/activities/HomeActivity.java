@@ -82,16 +82,20 @@ public class HomeActivity extends BaseActivity {
             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
             String currentVersion = packageInfo.versionName;
 
-            // Dots are stripped and the rest is compared as a number, so "1.2.10" becomes 1210 and
-            // "1.3" becomes 13. Versions whose parts differ in digit count do not compare in
-            // order.
-            String minVer = minimumVersionFirebase.replaceAll("\\.", "");
-            String curVer = currentVersion.replaceAll("\\.", "");
+            // The versions are compared part by part as numbers, so "1.2.10" is above "1.2.9" and
+            // "1.3" above "1.2.10". A missing part counts as 0, and a part counts only its leading
+            // digits, so "2.5-beta" reads as 2.5 and a minimum not fetched yet ("") as 0.
+            String[] minVer = minimumVersionFirebase.split("\\.");
+            String[] curVer = currentVersion.split("\\.");
 
-            // A name holding anything but digits and dots throws NumberFormatException, which only
-            // NameNotFoundException is caught for here.
-            double minimumVersion = Double.parseDouble(minVer);
-            double currentVersionNumber = Double.parseDouble(curVer);
+            double minimumVersion = 0;
+            double currentVersionNumber = 0;
+            for (int i = 0; minimumVersion == currentVersionNumber && i < Math.max(minVer.length, curVer.length); i++) {
+                String minPart = i < minVer.length ? minVer[i].replaceAll("\\D.*", "") : "";
+                String curPart = i < curVer.length ? curVer[i].replaceAll("\\D.*", "") : "";
+                minimumVersion = minPart.isEmpty() ? 0 : Double.parseDouble(minPart);
+                currentVersionNumber = curPart.isEmpty() ? 0 : Double.parseDouble(curPart);
+            }
 
             // The dialog's only listener opens the store and closes this activity, so an outdated
             // install cannot stay on the home screen through its positive button.

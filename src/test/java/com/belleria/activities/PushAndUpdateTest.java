@@ -1,6 +1,7 @@
 package com.belleria.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,5 +92,15 @@ public class PushAndUpdateTest {
             Cache.getFirebaseRemoteConfig().setDefaultsAsync(Collections.singletonMap("minimum_version_android", (Object) minimum));
             assertNull(minimum, dialog(AppDriver.launchHome(), "update_available"));
         }
+    }
+
+    @Test
+    public void theMinimumVersionIsComparedPartByPartAndAnEmptyOneForcesNothing() {
+        for (String minimum : new String[]{"", "2.4.1"}) {
+            Cache.getFirebaseRemoteConfig().setDefaultsAsync(Collections.singletonMap("minimum_version_android", (Object) minimum));
+            assertNull(minimum, dialog(AppDriver.launchHome(), "update_available"));
+        }
+        Cache.getFirebaseRemoteConfig().setDefaultsAsync(Collections.singletonMap("minimum_version_android", (Object) "3"));
+        assertNotNull(dialog(AppDriver.launchHome(), "update_available"));
     }
 }
