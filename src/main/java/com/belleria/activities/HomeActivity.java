@@ -1,5 +1,6 @@
 package com.belleria.activities;
 
+import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -110,6 +111,12 @@ public class HomeActivity extends BaseActivity {
                     });
                     newFragment.setMessage(getString(R.string.update_is_available));
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
+                    // After a rotation the restored dialog, which kept neither message nor
+                    // listener, gives way to this one.
+                    Fragment restored = getFragmentManager().findFragmentByTag("update_available");
+                    if (restored != null) {
+                        ft.remove(restored);
+                    }
                     newFragment.show(ft, "update_available");
             }
 
@@ -132,6 +139,11 @@ public class HomeActivity extends BaseActivity {
                 SimpleDialog newFragment = new SimpleDialog();
                 newFragment.setMessage(message);
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
+                // After a rotation the restored dialog, which kept no message, gives way to this one.
+                Fragment restored = getFragmentManager().findFragmentByTag("notification_message");
+                if (restored != null) {
+                    ft.remove(restored);
+                }
                 newFragment.show(ft, "notification_message");
             }
         }
