@@ -74,6 +74,9 @@ public class MyTicketsActivity extends BaseActivity {
     private TextView myTicketsEmptyMessage;
     private TextView deleteButton;
     Map<String, PendingReservationWrapper> pendingReservationMap = new HashMap<>();
+    // Pending entries whose fetch failed or brought no tickets: they stay in the map, and pending
+    // in the database, and the list is rebuilt once no other entry is left.
+    private int unansweredReservations = 0;
     private ArrayList<RetrieveIssuedTicketsResponse> retrieveIssuedTicketsResponse;
     private JsonResponseListener retrieveIssuedTicketsListener = new JsonResponseListener() {
         @Override
@@ -83,9 +86,11 @@ public class MyTicketsActivity extends BaseActivity {
                 // pending entry keeps for createReservation.
                 retrieveIssuedTicketsResponse = new ArrayList<>(Arrays.asList((RetrieveIssuedTicketsResponse[]) response.getResponse()));
 
-                // An empty response leaves its pending entry in the map with a total of zero, so
-                // the loading layout stays visible. A reply for a code that isn't pending here is
-                // a success screen's, and is left to it.
+                // An empty response names no reservation, and one with no tickets starts no
+                // download, so neither can complete its pending entry: each counts as unanswered.
+                // A reply for a code that isn't pending here is a success screen's, and is left to
+                // it.
+                boolean unanswered = retrieveIssuedTicketsResponse.size() == 0;
                 if (retrieveIssuedTicketsResponse.size() > 0 && pendingReservationMap.containsKey(retrieveIssuedTicketsResponse.get(0).getReservationCode())) {
                     // One listener serves every pending reservation. Each response is matched back
                     // to its map entry by the reservation code of its first element.
@@ -103,11 +108,20 @@ public class MyTicketsActivity extends BaseActivity {
                         // downloaded.
                         Cache.getDbClient().insertTicket(ticket);
                     }
+                    unanswered = tickets.size() == 0;
+                }
+                if (unanswered) {
+                    unansweredReservations++;
+                    if (pendingReservationMap.size() <= unansweredReservations) {
+                        loadingLayout.setVisibility(View.GONE);
+                        initializeList();
+                    }
                 }
             }
             else {
                 // On any non-online status, the loading state is dropped and the list is rebuilt
-                // from what is already stored.
+                // from what is already stored; the failed entry counts as unanswered.
+                unansweredReservations++;
                 loadingLayout.setVisibility(View.GONE);
                 showGeneralErrorDialog(false);
                 initializeList();
@@ -324,8 +338,9 @@ public class MyTicketsActivity extends BaseActivity {
                         }
                     }
 
-                    // The list is rebuilt once every pending reservation has finished.
-                    if (pendingReservationMap.size() == 0) {
+                    // The list is rebuilt once every pending reservation has finished or is
+                    // unanswered.
+                    if (pendingReservationMap.size() <= unansweredReservations) {
                         loadingLayout.setVisibility(View.GONE);
                         initializeList();
                     }

@@ -320,4 +320,29 @@ public class PaymentTest {
         assertEquals(View.GONE, left.findViewById(R.id.selected_radio_button).getVisibility());
         assertEquals(View.GONE, cards.findViewById(R.id.delete_button).getVisibility());
     }
+
+    @Test
+    public void aPendingReservationWhoseFetchFailsLeavesTheOthersSavedAndListed() {
+        providerPays();
+        PaymentActivity payment = reservedOneWay("IGO", "PAT");
+        fillCard(payment, "4111111111111111", "NIKOS PAPAS", "123");
+        AppDriver.awaitReply(R.string.payment_and_tickets_issuing_key, () -> payment.findViewById(R.id.pay_button).performClick());
+        // The app closed as the success screen opened; a second pending reservation is one the
+        // backend no longer knows, so its fetch fails.
+        Intent success = shadowOf(payment).getNextStartedActivity();
+        ItinerariesResponse.ItineraryDetails leg = (ItinerariesResponse.ItineraryDetails) success.getSerializableExtra("departureItinerary");
+        Cache.getDbClient().insertPendingReservation(success.getStringExtra("reservationNumber"),
+                leg.getDepartureStationDescription(), leg.getArrivalStationDescription());
+        Cache.getDbClient().insertPendingReservation("BRGONE01", "Patras", "Ancona");
+
+        home.findViewById(R.id.my_tickets_button).performClick();
+        MyTicketsActivity tickets = (MyTicketsActivity) AppDriver.next(home);
+        Await.until(() -> Cache.getDbClient().getReservations().size() == 1
+                && tickets.getFragmentManager().findFragmentByTag("generalErrorDialog") != null);
+        AppDriver.settle();
+        String listed = AppDriver.texts(tickets.findViewById(R.id.recycler_view));
+        assertTrue(listed, listed.contains("Igoumenitsa → Patras"));
+        assertEquals(View.GONE, tickets.findViewById(R.id.loading_layout).getVisibility());
+        assertEquals("BRGONE01", Cache.getDbClient().getPendingReservations().get(0).getReservationCode());
+    }
 }
