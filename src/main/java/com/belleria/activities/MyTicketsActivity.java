@@ -304,6 +304,9 @@ public class MyTicketsActivity extends BaseActivity {
                 }
                 catch (IOException e) {
                 }
+                finally {
+                    httpClient.getConnectionManager().shutdown();
+                }
 
                 // Reached only after a protocol or I/O error. The download still counts as
                 // received.
@@ -354,19 +357,17 @@ public class MyTicketsActivity extends BaseActivity {
 
     /**
      * Writes the bitmap as a JPEG at quality 100 to <ticket number>.jpg in the app-private ticket
-     * directory. deleteSelectedTickets removes files by this same path. Errors are silently
-     * ignored.
+     * directory. deleteSelectedTickets removes files by this same path. An error, such as a
+     * reply that decoded to no bitmap, is logged.
      */
     public void saveTicketPicture(String sTicketNumber, Bitmap bitMap) {
         File directory = this.getDir(getString(R.string.ticket_image_dir), Context.MODE_PRIVATE);
         File myPath = new File(directory, sTicketNumber + ".jpg");
 
-        try {
-            FileOutputStream fos = new FileOutputStream(myPath);
+        try (FileOutputStream fos = new FileOutputStream(myPath)) {
             bitMap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
         } catch (Exception e) {
-
+            Log.e("MyTicketsActivity", "Ticket image " + sTicketNumber + " not saved", e);
         }
     }
 
