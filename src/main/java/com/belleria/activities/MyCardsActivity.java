@@ -84,10 +84,14 @@ public class MyCardsActivity extends BaseActivity {
                     @Override
                     public void onPositiveButtonClicked() {
                         deleteSelectedCards();
-                        // Unlike onBackPressed, this does not clear the selection on cards that
-                        // failed to delete.
+                        // As onBackPressed does, delete mode ends with every selection cleared,
+                        // also on cards that failed to delete.
                         isUserDeleting = false;
                         adapter.setUserDeleting(false);
+                        for (PaymentCellWrapper wrapper : wrappers) {
+                            wrapper.setSelected(false);
+                        }
+                        adapter.notifyDataSetChanged();
                         deleteButton.setVisibility(View.GONE);
                     }
                 });
@@ -155,7 +159,7 @@ public class MyCardsActivity extends BaseActivity {
             PaymentCellWrapper wrapper = iterator.next();
             if (wrapper.isSelected()) {
                 // A card is matched by last four digits, type and expiry. A card that was not
-                // deleted (0 rows) stays in the list and stays selected.
+                // deleted (0 rows) stays in the list.
                 long deleted = Cache.getDbClient().deleteCard(wrapper.getCreditCard().getLastFourDigits(), wrapper.getCreditCard().getCardType(), wrapper.getCreditCard().getExpirationDate());
                 if (deleted != 0) {
                     iterator.remove();
