@@ -75,9 +75,9 @@ public class TicketViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Brightness is raised on every start and restored on every pause, so it is full only
+    protected void onResume() {
+        super.onResume();
+        // Brightness is raised on every resume and restored on every pause, so it is full only
         // while the tickets are on screen. Writing system settings needs permission; on failure
         // the method logs and returns false.
         setScreenBrightness(255);
