@@ -43,8 +43,8 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void gotoLandingPage() {
 
-        // The delayed runnable can fire after the user has left the splash; this guard stops a
-        // landing page from opening then.
+        // The delayed runnable is removed when the splash stops; this guard stops a landing page
+        // from opening once the splash is finishing.
         if (isFinishing()) {
             return;
         }
@@ -182,6 +182,21 @@ public class SplashActivity extends AppCompatActivity {
         // The landing page opens after a fixed 4000 ms, whether or not the fetches above have
         // completed.
         handler.postDelayed(splashRunnable, 4000L);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back on the splash after leaving it, the delay starts again.
+        handler.postDelayed(splashRunnable, 4000L);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A user who leaves the splash (Home, another app) is not taken to the landing page, and
+        // the pending runnable no longer holds this activity.
+        handler.removeCallbacks(splashRunnable);
     }
 
     /**
