@@ -1,6 +1,7 @@
 package com.belleria.activities;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -43,7 +44,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
             try {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 // A coordinate that does not parse as a double leaves the map with no marker or
-                // camera move, because the catch below is empty.
+                // camera move; the catch below logs it.
                 double dblLat = Double.parseDouble(agency.getLatitude());
                 double dblLong = Double.parseDouble(agency.getLongitude());
                 LatLng loc = new LatLng(dblLat, dblLong);
@@ -66,7 +67,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
                         new CameraPosition.Builder().target(loc).zoom(15).build()));
                 marker.showInfoWindow();
             } catch (NumberFormatException nfe) {
-
+                Log.e("MapActivity", "Agency " + agency.getTitle() + " has no valid coordinates", nfe);
             }
         }
     }
