@@ -154,7 +154,7 @@ public class JsonFetcher<T> implements RequestCallbacks {
                 saveToDBAsync(obj, key);
             }
         } catch (JsonSyntaxException jse) {
-            new JsonBroadcaster<T>().broadcast(key, (T) response, Constants.DataStatus.ONLINE);
+            handleFailedDownload(key, jse.getMessage());
         }
 
     }
@@ -177,12 +177,9 @@ public class JsonFetcher<T> implements RequestCallbacks {
         Log.e(TAG, "");
     }
 
-    /**
-     * Unlike the other error callbacks, nothing is broadcast here, so subscribers keep waiting.
-     */
     @Override
     public void onUnknownError(String error, int status) {
-
+        handleFailedDownload(key, error);
     }
 
     private void saveToDBAsync(final Object obj, final String key) {

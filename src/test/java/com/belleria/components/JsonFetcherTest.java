@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -42,6 +44,12 @@ public class JsonFetcherTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/port", exchange -> {
             byte[] body = "{\"name\":\"Patras\"}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/text", exchange -> {
+            byte[] body = "Patras".getBytes();
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -94,5 +102,17 @@ public class JsonFetcherTest {
         Await.until(() -> !statuses.isEmpty());
         assertEquals(Constants.DataStatus.UNAVAILABLE, statuses.get(0));
         assertNull(payloads.get(0));
+    }
+
+    @Test
+    public void aReplyThatIsNotTheExpectedJsonPublishesUnavailable() {
+        new JsonBroadcaster<Port>().subscribe("text_key", listener);
+        new JsonFetcher<>(RuntimeEnvironment.getApplication(), "text_key", Port.class, true).fetch(url("/text"));
+        Await.until(() -> statuses.size() == 1);
+        new JsonFetcher<>(RuntimeEnvironment.getApplication(), "text_key", Port.class, true)
+                .post(true, url("/text"), "{\"name\":\"Patras\"}", new HashMap<>());
+        Await.until(() -> statuses.size() == 2);
+        assertEquals(Arrays.asList(Constants.DataStatus.UNAVAILABLE, Constants.DataStatus.UNAVAILABLE), statuses);
+        assertEquals(Arrays.asList(null, null), payloads);
     }
 }
