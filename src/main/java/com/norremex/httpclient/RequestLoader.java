@@ -329,8 +329,8 @@ public class RequestLoader implements Response.Listener<String>, Response.ErrorL
     public void startPostRequest(boolean isJson, String parameters, final Map headers, int timeoutMs, final Request.Priority priority) {
 
         try {
-            // parameters must parse as a JSON object. If not, the JSONException is caught and no
-            // request is sent, so no callback fires.
+            // parameters must parse as a JSON object. If not, no request is sent and the caller
+            // hears of it through onUnknownError.
             JSONObject jsonObject = new JSONObject(parameters);
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
@@ -358,6 +358,7 @@ public class RequestLoader implements Response.Listener<String>, Response.ErrorL
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.onUnknownError(e.getMessage(), -1);
         }
     }
 
