@@ -21,7 +21,7 @@ import com.belleria.utils.Cache;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -98,18 +98,19 @@ public class TicketFragment extends Fragment {
     }
 
     /**
-     * A missing file only prints a stack trace and leaves the image view empty. The stream is not
-     * closed here.
+     * A missing file only prints a stack trace and leaves the image view empty.
      */
     private void loadImageFromStorage(String path) {
 
         try {
             File f = new File(path, ticketImageName + ".jpg");
             Log.d(TAG, f.getAbsolutePath());
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream stream = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(stream);
+            stream.close();
             ticketImage.setImageBitmap(b);
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }
