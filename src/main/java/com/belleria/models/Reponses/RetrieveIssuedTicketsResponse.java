@@ -17,7 +17,7 @@ public class RetrieveIssuedTicketsResponse implements Serializable {
      * PassengerTicket and VehicleTicket have identical keys and fields yet are distinct types, so
      * an element of one list cannot be stored in the other without copying.
      */
-    public class PassengerTicket{
+    public class PassengerTicket implements Serializable {
         /**
          * Each ticket reads its own CRSReservationCode; nothing here checks it against the
          * top-level reservationCode.
@@ -44,7 +44,7 @@ public class RetrieveIssuedTicketsResponse implements Serializable {
         }
     }
 
-    public class VehicleTicket{
+    public class VehicleTicket implements Serializable {
         @SerializedName("CRSReservationCode")
         private String reservationCode;
         @SerializedName("TicketNo")
