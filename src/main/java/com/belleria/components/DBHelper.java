@@ -260,6 +260,16 @@ public class DBHelper extends SQLiteOpenHelper {
 
                     passenger.setTicketTypeDescription(ticketTypeDescription);
 
+                    if ((index = cursor.getColumnIndex(mContext.getString(R.string.db_passenger_mkn_no_column))) != -1) {
+                        passenger.setMknNumber(cursor.getString(index));
+                    }
+                    if ((index = cursor.getColumnIndex(mContext.getString(R.string.db_passenger_nationality_column))) != -1) {
+                        passenger.setNationality(cursor.getString(index));
+                    }
+                    if ((index = cursor.getColumnIndex(mContext.getString(R.string.db_passenger_dob_column))) != -1) {
+                        passenger.setDob(cursor.getString(index));
+                    }
+
                     passengers.add(passenger);
 
                 } while (cursor.moveToNext());
@@ -727,6 +737,9 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put(mContext.getString(R.string.db_passenger_gender_code_column), passenger.getGenderDescription().getGenderCode());
         contentValues.put(mContext.getString(R.string.db_passenger_seat_ticket_class_abbr_column), passenger.getSeatTypeDescription().getClassAbbr());
         contentValues.put(mContext.getString(R.string.db_passenger_ticket_type_abbr_column), passenger.getTicketTypeDescription().getTicketTypeAbbr());
+        contentValues.put(mContext.getString(R.string.db_passenger_mkn_no_column), passenger.getMknNumber());
+        contentValues.put(mContext.getString(R.string.db_passenger_nationality_column), passenger.getNationality());
+        contentValues.put(mContext.getString(R.string.db_passenger_dob_column), passenger.getDob());
 
         db.insertWithOnConflict(mContext.getString(R.string.db_passenger_table_name), null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
 

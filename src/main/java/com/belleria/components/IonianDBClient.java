@@ -76,9 +76,9 @@ public class IonianDBClient {
             cv.put(mContext.getString(R.string.db_credit_cardholder_name_column), creditCard.getCardholderName());
 
             // Pads a single-digit month so the stored expiry always has two month digits. For
-            // example, month "3" becomes "03", giving "03/27". A non-numeric month makes parseInt
-            // throw. The padded month is written back into the caller's model.
-            if (Integer.parseInt(creditCard.getMonth()) < 10)
+            // example, month "3" becomes "03", giving "03/27", and "03" stays as it is. The padded
+            // month is written back into the caller's model.
+            if (creditCard.getMonth().length() == 1)
                 creditCard.setMonth("0" + creditCard.getMonth());
 
             cv.put(mContext.getString(R.string.db_credit_card_expiration_date_column), creditCard.getMonth() + "/" + creditCard.getYear());

@@ -86,4 +86,41 @@ public class DatabaseTest {
         assertEquals("BRTEST01-001", upgraded.getTickets("BRTEST01").get(0).getTicketNumber());
         assertEquals(7, PreferenceManager.getDefaultSharedPreferences(app).getInt("KEY_DBVERSION", 0));
     }
+
+    @Test
+    public void aVersionChangeKeepsAPassengersMknNationalityAndBirthDate() {
+        Context app = RuntimeEnvironment.getApplication();
+        BookingDescriptionsResponse descriptions = new BookingDescriptionsResponse();
+        PassengerModel passenger = new PassengerModel();
+        passenger.setName("ANNA");
+        passenger.setSurname("BIANCHI");
+        passenger.setGenderDescription(descriptions.new GenderDescription());
+        passenger.setSeatTypeDescription(descriptions.new SeatTypeDescription());
+        passenger.setTicketTypeDescription(descriptions.new TicketTypeDescription());
+        passenger.setMknNumber("123456");
+        passenger.setNationality("IT");
+        passenger.setDob("14/03/1985");
+        Cache.getDbClient().insertPassenger(passenger);
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("KEY_DBVERSION", 6).commit();
+        PassengerModel kept = new IonianDBClient(app).getSavedPassengers().get(0);
+        assertEquals("123456", kept.getMknNumber());
+        assertEquals("IT", kept.getNationality());
+        assertEquals("14/03/1985", kept.getDob());
+    }
+
+    @Test
+    public void aCardWhoseMonthHasTwoDigitsIsStoredAndDeletedByItsExpiry() {
+        IonianDBClient db = Cache.getDbClient();
+        CreditCardModel card = new CreditCardModel();
+        card.setCreditCardNumber("4111111111111111");
+        card.setName("ANNA BIANCHI");
+        card.setMonth("03");
+        card.setYear("2031");
+        card.setCardToken("ctok_1");
+        db.insertCard(card, "rec_1", "Visa");
+
+        assertEquals("03/2031", db.getSavedCreditCards().get(0).getExpirationDate());
+        assertEquals(1, db.deleteCard("1111", "Visa", "03/2031"));
+    }
 }
