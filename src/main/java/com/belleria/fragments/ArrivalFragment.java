@@ -109,14 +109,13 @@ public class ArrivalFragment extends Fragment {
                             returnItinerary = itinerary;
                         }
                     }
-                    // The empty message is shown only when this page's date equals the original
-                    // return date; for other dates with no itineraries the spinner stays visible.
+                    // True when this page's date is the return date the response was asked for.
                     boolean dateAvailable = returnItinerary != null && returnItinerary.getDate() != null && itinerariesResponse.getOriginalReturnDate() != null && Long.parseLong(returnItinerary.getDate().substring(6, returnItinerary.getDate().length() - 7)) == Long.parseLong(itinerariesResponse.getOriginalReturnDate().substring(6, itinerariesResponse.getOriginalReturnDate().length() - 7));
 
                     if (returnItinerary != null && returnItinerary.getItineraries() != null && returnItinerary.getItineraries().size() > 0) {
-                        // The grid and adapter are built only on the first matching result; later
-                        // broadcasts with new itineraries do not refresh the list.
-                        if (adapter == null) {
+                        // The list is filled when its view has none yet, and again from this date's
+                        // own response, which replaces one left by an earlier search's response.
+                        if (arrivalsTable.getAdapter() == null || dateAvailable) {
                             arrivalsTable.setHasFixedSize(true);
                             GridLayoutManager gridLayoutManager = new GridLayoutManager(parentActivity, gridColumns);
                             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -136,7 +135,7 @@ public class ArrivalFragment extends Fragment {
                             arrivalsTable.setVisibility(View.VISIBLE);
                             emptyMessageView.setVisibility(View.GONE);
                         }
-                    } else if (returnItinerary != null && (returnItinerary.getItineraries() == null || returnItinerary.getItineraries().size() == 0) && dateAvailable) {
+                    } else {
                         progressView.setVisibility(View.GONE);
                         arrivalsTable.setVisibility(View.GONE);
                         emptyMessageView.setVisibility(View.VISIBLE);

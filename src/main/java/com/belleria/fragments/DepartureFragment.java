@@ -136,9 +136,9 @@ public class DepartureFragment extends Fragment {
                     boolean shouldLoadAndShowItineraries = selectedItinerary != null && selectedItinerary.getDate() != null && itinerariesResponse.getOriginalDepartureDate() != null &&
                             Long.parseLong(selectedItinerary.getDate().substring(6, selectedItinerary.getDate().length() - 7)) == Long.parseLong(itinerariesResponse.getOriginalDepartureDate().substring(6, itinerariesResponse.getOriginalDepartureDate().length() - 7));
 
-                    // The adapter is built once; a later response for an already filled list
-                    // changes nothing.
-                    if (selectedItinerary != null && selectedItinerary.getItineraries() != null && selectedItinerary.getItineraries().size() > 0 && adapter == null) {
+                    // The list is filled when its view has none yet, and again from this day's own
+                    // response, which replaces one left by an earlier search's response.
+                    if (selectedItinerary != null && selectedItinerary.getItineraries() != null && selectedItinerary.getItineraries().size() > 0 && (departuresTable.getAdapter() == null || shouldLoadAndShowItineraries)) {
 
                         departuresTable.setHasFixedSize(true);
                         GridLayoutManager glm = new GridLayoutManager(parentActivity, gridColumns);
@@ -157,7 +157,7 @@ public class DepartureFragment extends Fragment {
                         departuresTable.setVisibility(View.VISIBLE);
                         emptyMessageView.setVisibility(View.GONE);
                     }
-                    else if(selectedItinerary != null && (selectedItinerary.getItineraries() == null || selectedItinerary.getItineraries().size() == 0) && shouldLoadAndShowItineraries) {
+                    else if(selectedItinerary == null || selectedItinerary.getItineraries() == null || selectedItinerary.getItineraries().size() == 0) {
 
                         progressView.setVisibility(View.GONE);
                         departuresTable.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.belleria.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.belleria.AppDriver;
 import com.belleria.Await;
 import com.belleria.BookingFlow;
 import com.belleria.R;
+import com.belleria.fragments.DepartureFragment;
 import com.belleria.models.Reponses.ItinerariesResponse;
 import com.google.android.material.tabs.TabLayout;
 
@@ -149,5 +153,28 @@ public class BookingSearchTest {
         DepartureActivity failed = (DepartureActivity) AppDriver.next(book);
         Await.until(() -> failed.getFragmentManager().findFragmentByTag("generalErrorDialog") != null);
         assertNotNull(failed.getFragmentManager().findFragmentByTag("generalErrorDialog"));
+    }
+
+    /** The page of the day on the departures screen. */
+    private static View day(DepartureActivity departures, LocalDate day) {
+        long midnight = day.atStartOfDay(ZoneId.of("Europe/Athens")).toInstant().toEpochMilli();
+        for (Fragment page : departures.getSupportFragmentManager().getFragments()) {
+            if (page instanceof DepartureFragment && page.getArguments().getLong("timestamp") == midnight) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no page for " + day);
+    }
+
+    @Test
+    public void aSecondSearchShowsItsOwnSailingsOnTheOtherDays() {
+        BookingFlow.sailings(search("PAT", "ANC", TODAY.plusDays(2), null), R.id.departures_table);
+        DepartureActivity second = search("IGO", "PAT", TODAY.plusDays(3), null);
+        BookingFlow.sailings(second, R.id.departures_table);
+        TabLayout tabs = second.findViewById(R.id.tab_layout);
+        tabs.getTabAt(tabs.getSelectedTabPosition() - 1).select();
+        View dayBefore = day(second, TODAY.plusDays(2));
+        Await.until(() -> AppDriver.texts(dayBefore).contains("05:30"));
+        assertFalse(AppDriver.texts(dayBefore), AppDriver.texts(dayBefore).contains("17:30"));
     }
 }
