@@ -312,6 +312,19 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
                     {
                         itineraries = itinerariesResponse.getDepartureItineraries();
 
+                        // Keys hold the day alone, so the other days' kept replies may be an
+                        // earlier search's, for another route: those days are fetched anew when
+                        // their tabs are selected.
+                        List<ItinerariesResponse.Itinerary> days = new ArrayList<>();
+                        if (itineraries != null) days.addAll(itineraries);
+                        if (itinerariesResponse.getReturnItineraries() != null) days.addAll(itinerariesResponse.getReturnItineraries());
+                        for (ItinerariesResponse.Itinerary day : days) {
+                            String dayKey = getString(R.string.request_itineraries_for_key) + Long.parseLong(day.getDate().substring(6, day.getDate().length() - 7));
+                            if (!keys.contains(dayKey)) {
+                                new JsonBroadcaster<>().deleteCachedResponse(dayKey);
+                            }
+                        }
+
                         intializeViewpager();
                         adapter.notifyDataSetChanged();
 

@@ -109,13 +109,11 @@ public class ArrivalFragment extends Fragment {
                             returnItinerary = itinerary;
                         }
                     }
-                    // True when this page's date is the return date the response was asked for.
-                    boolean dateAvailable = returnItinerary != null && returnItinerary.getDate() != null && itinerariesResponse.getOriginalReturnDate() != null && Long.parseLong(returnItinerary.getDate().substring(6, returnItinerary.getDate().length() - 7)) == Long.parseLong(itinerariesResponse.getOriginalReturnDate().substring(6, itinerariesResponse.getOriginalReturnDate().length() - 7));
 
                     if (returnItinerary != null && returnItinerary.getItineraries() != null && returnItinerary.getItineraries().size() > 0) {
-                        // The list is filled when its view has none yet, and again from this date's
-                        // own response, which replaces one left by an earlier search's response.
-                        if (arrivalsTable.getAdapter() == null || dateAvailable) {
+                        // The list is filled when its view has none yet; later broadcasts do not
+                        // refresh it.
+                        if (arrivalsTable.getAdapter() == null) {
                             arrivalsTable.setHasFixedSize(true);
                             GridLayoutManager gridLayoutManager = new GridLayoutManager(parentActivity, gridColumns);
                             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

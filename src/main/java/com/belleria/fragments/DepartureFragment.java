@@ -131,14 +131,9 @@ public class DepartureFragment extends Fragment {
                         }
                     }
 
-                    // True only when the selected day is the originally requested departure date,
-                    // compared by the same substring parse.
-                    boolean shouldLoadAndShowItineraries = selectedItinerary != null && selectedItinerary.getDate() != null && itinerariesResponse.getOriginalDepartureDate() != null &&
-                            Long.parseLong(selectedItinerary.getDate().substring(6, selectedItinerary.getDate().length() - 7)) == Long.parseLong(itinerariesResponse.getOriginalDepartureDate().substring(6, itinerariesResponse.getOriginalDepartureDate().length() - 7));
-
-                    // The list is filled when its view has none yet, and again from this day's own
-                    // response, which replaces one left by an earlier search's response.
-                    if (selectedItinerary != null && selectedItinerary.getItineraries() != null && selectedItinerary.getItineraries().size() > 0 && (departuresTable.getAdapter() == null || shouldLoadAndShowItineraries)) {
+                    // The list is filled when its view has none yet; a later response for a filled
+                    // list changes nothing.
+                    if (selectedItinerary != null && selectedItinerary.getItineraries() != null && selectedItinerary.getItineraries().size() > 0 && departuresTable.getAdapter() == null) {
 
                         departuresTable.setHasFixedSize(true);
                         GridLayoutManager glm = new GridLayoutManager(parentActivity, gridColumns);

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -24,13 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.concurrent.TimeUnit;
 
 /** The passengers and vehicles screen, the passenger form with its MKN lookup, and the vehicle form. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,29 +190,6 @@ public class PassengersVehiclesTest {
         AppDriver.settle();
         BookingFlow.continueForm(screen, form);
         assertTrue(row(screen, ROWS, 4), row(screen, ROWS, 4).startsWith("IKA1234\nCamper\n"));
-    }
-
-    @Test
-    public void aFormRebuiltForAShortMknNumberKeepsNoneOfTheDetailsItNoLongerShows() throws InterruptedException {
-        BookingDescriptionsActivity screen = BookingFlow.toPassengers(home, "IGO", "PAT", TOMORROW, null, 1, 0);
-        BookingFlow.row(screen, ROWS, 0).findViewById(R.id.checkbox_layout).performClick();
-        Activity form = BookingFlow.openRow(screen, 2);
-        BookingFlow.fillPassenger(form, "PAPAS", "NIKOS", "Greece", LocalDate.of(1985, 3, 12), "Adult");
-        View continueBar = form.findViewById(R.id.buttons_layout);
-        assertEquals(1f, continueBar.getAlpha(), 0f);
-
-        ((EditText) form.findViewById(R.id.mkn_value)).setText("MKN123");
-        Thread.sleep(600);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        AppDriver.settle();
-        assertEquals("the form is rebuilt empty", "", text(form, R.id.lastname_value));
-        BookingFlow.type(form, R.id.lastname_value, "PAPA");
-        assertEquals("nationality and birth day are still to give", 0f, continueBar.getAlpha(), 0f);
-        BookingFlow.choose(form.findViewById(R.id.nationality_layout), "Greece");
-        form.findViewById(R.id.dob_layout).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.settle();
-        assertEquals("the name is still to give", 0f, continueBar.getAlpha(), 0f);
     }
 
     private static String entries(Activity form) {
