@@ -87,8 +87,8 @@ public class SuccessfulPaymentActivity extends BaseActivity {
                 // Index 0 is always treated as the outbound leg and index 1, if present, as the
                 // return leg; other entries are ignored.
                 retrieveIssuedTicketsResponse = new ArrayList<>(Arrays.asList(replies));
-                // An empty array leaves totalTickets at 0 and starts no download, so the loading
-                // layout stays visible and no reservation is saved.
+                // A reply with no tickets starts no download and is shown as an error; the
+                // reservation stays pending.
                 if(retrieveIssuedTicketsResponse.size() > 0){
                     RetrieveIssuedTicketsResponse departureResponse = retrieveIssuedTicketsResponse.get(0);
                     List<Ticket> tickets = createTickets(departureResponse);
@@ -99,6 +99,9 @@ public class SuccessfulPaymentActivity extends BaseActivity {
                     for(Ticket ticket : tickets) {
                         Cache.getDbClient().insertTicket(ticket);
                     }
+                }
+                if (totalTickets == 0) {
+                    showGeneralErrorDialog(false);
                 }
             } else {
                 showGeneralErrorDialog(false);
