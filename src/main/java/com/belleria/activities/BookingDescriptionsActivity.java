@@ -169,7 +169,7 @@ public class BookingDescriptionsActivity extends BaseActivity {
      * Adapter index of the GDPR row, set by createPassengerWrapperList. It is -1 until the first
      * build and is used to scroll the list to that row.
      */
-    private int gdprPosition = -1;
+    private int gdprPosition = RecyclerView.NO_POSITION;
 
     private final CheckboxClickedInterface checkboxClickedHandler = new CheckboxClickedInterface() {
         @Override
@@ -869,14 +869,14 @@ public class BookingDescriptionsActivity extends BaseActivity {
         RecyclerView.RecycledViewPool pool = passengersVehiclesTable.getRecycledViewPool();
 
         // Disable recycling for these view types
-        pool.setMaxRecycledViews(0, 0);
+        pool.setMaxRecycledViews(PassengerVehicleAdapter.HEADER_ITEM_VIEW_TYPE, 0);
         // A limit of zero means holders of these types are never kept in the shared pool for
         // reuse. Types 5 and 6 are not listed and keep the pool's default limit.
-        pool.setMaxRecycledViews(1, 0);
-        pool.setMaxRecycledViews(2, 0);
-        pool.setMaxRecycledViews(3, 0);
-        pool.setMaxRecycledViews(4, 0);
-        pool.setMaxRecycledViews(7, 0);
+        pool.setMaxRecycledViews(PassengerVehicleAdapter.PASSENGER_ITEM_VIEW_TYPE, 0);
+        pool.setMaxRecycledViews(PassengerVehicleAdapter.PRICE_PASSENGER_ITEM_VIEW_TYPE, 0);
+        pool.setMaxRecycledViews(PassengerVehicleAdapter.VEHICLE_ITEM_VIEW_TYPE, 0);
+        pool.setMaxRecycledViews(PassengerVehicleAdapter.PRICE_VEHICLE_ITEM_VIEW_TYPE, 0);
+        pool.setMaxRecycledViews(PassengerVehicleAdapter.EMPTY_ITEM_VIEW_TYPE, 0);
 
         // Calculate price button
         calculatePriceButton.setOnClickListener(new View.OnClickListener() {
