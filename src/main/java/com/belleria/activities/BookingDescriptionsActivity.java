@@ -268,15 +268,15 @@ public class BookingDescriptionsActivity extends BaseActivity {
 
                             // Looks the failed status up in the error-code asset. A match shows
                             // its description; no match falls back to the general error dialog.
-                            boolean validStatus = false;
+                            boolean statusFound = false;
                             for (ErrorCodeModel model : models) {
                                 if (firstResponse.getStatus().equals(model.getStatus())) {
-                                    validStatus = true;
+                                    statusFound = true;
                                     showCustomErrorDialog(model.getDescription());
                                     break;
                                 }
                             }
-                            if(!validStatus) {
+                            if(!statusFound) {
                                 showGeneralErrorDialog(false);
                             }
 
@@ -336,15 +336,15 @@ public class BookingDescriptionsActivity extends BaseActivity {
 
                                 // Same lookup as for the first response, applied to the return
                                 // status.
-                                boolean validStatus = false;
+                                boolean statusFound = false;
                                 for (ErrorCodeModel model : models) {
                                     if (secondResponse.getStatus().equals(model.getStatus())) {
-                                        validStatus = true;
+                                        statusFound = true;
                                         showCustomErrorDialog(model.getDescription());
                                         break;
                                     }
                                 }
-                                if(!validStatus) {
+                                if(!statusFound) {
                                     showGeneralErrorDialog(false);
                                 }
 
@@ -819,9 +819,9 @@ public class BookingDescriptionsActivity extends BaseActivity {
      */
     private void unsubscribeListeners() {
         // Unsubscribe from pricing broadcaster
-        final String url_pricing = getString(R.string.request_pricing_key);
+        final String pricingKey = getString(R.string.request_pricing_key);
         JsonBroadcaster<RequestPricingResponse[]> pricingBroadcaster = new JsonBroadcaster<>();
-        pricingBroadcaster.unsubscribe(url_pricing, calculatePricingListener);
+        pricingBroadcaster.unsubscribe(pricingKey, calculatePricingListener);
     }
 
     @Override
@@ -1002,18 +1002,18 @@ public class BookingDescriptionsActivity extends BaseActivity {
         passengersVehiclesTable.setAdapter(adapter);
 
         // Get booking description for user
-        String url_booking = getString(R.string.get_booking_descriptions_key);
+        String bookingDescriptionsKey = getString(R.string.get_booking_descriptions_key);
         // The body is a JSON object with a single LangID field set to the full locale string.
-        Map<String, String> emptyParams = new HashMap<>();
-        Map<String, String> emptyHeaders = new HashMap<>();
-        emptyHeaders.put("Content-Type", "application/json");
-        emptyParams.put("LangID", getString(R.string.locale_full));
-        String paramsJson = Utils.mapToJson(emptyParams);
+        Map<String, String> params = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json");
+        params.put("LangID", getString(R.string.locale_full));
+        String paramsJson = Utils.mapToJson(params);
 
         // Booking descriptions are posted to the descriptions URL and keyed by
         // get_booking_descriptions_key.
-        new JsonFetcher<>(BookingDescriptionsActivity.this, url_booking, BookingDescriptionsResponse.class, false)
-                .post(getString(R.string.get_booking_descriptions_url), paramsJson, emptyHeaders);
+        new JsonFetcher<>(BookingDescriptionsActivity.this, bookingDescriptionsKey, BookingDescriptionsResponse.class, false)
+                .post(getString(R.string.get_booking_descriptions_url), paramsJson, headers);
     }
 
     // Calculate price for line
@@ -1043,9 +1043,9 @@ public class BookingDescriptionsActivity extends BaseActivity {
         calculatePriceLayout.setVisibility(View.GONE);
 
         // Make request
-        Map<String, String> emptyHeaders = new HashMap<>();
-        emptyHeaders.put("Content-Type", "application/json");
-        final String url_pricing = getString(R.string.request_pricing_key);
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json");
+        final String pricingKey = getString(R.string.request_pricing_key);
 
         // Create Request
         request = new RequestPricingRequest();
@@ -1229,15 +1229,15 @@ public class BookingDescriptionsActivity extends BaseActivity {
         String json = gson.toJson(request);
         Log.d(TAG, json);
 
-        // The fetcher posts to the pricing URL under url_pricing, the same key the listener is
+        // The fetcher posts to the pricing URL under pricingKey, the same key the listener is
         // subscribed under just after.
-        new JsonFetcher<>(BookingDescriptionsActivity.this, url_pricing, RequestPricingResponse[].class, false)
-                .post(getString(R.string.request_pricing_url), json, emptyHeaders);
+        new JsonFetcher<>(BookingDescriptionsActivity.this, pricingKey, RequestPricingResponse[].class, false)
+                .post(getString(R.string.request_pricing_url), json, headers);
 
         // Subscribe to broadcaster
         final JsonBroadcaster<RequestPricingResponse[]> pricingBroadcaster = new JsonBroadcaster<>();
         // Each call subscribes again. Failed results unsubscribe, and onDestroy always does.
-        pricingBroadcaster.subscribe(url_pricing, calculatePricingListener);
+        pricingBroadcaster.subscribe(pricingKey, calculatePricingListener);
     }
 
     /**
