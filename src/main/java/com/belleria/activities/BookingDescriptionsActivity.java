@@ -517,8 +517,7 @@ public class BookingDescriptionsActivity extends BaseActivity {
      * is 5.
      */
     private int getPassengerPositionLimit() {
-        int result = passengerWrappers.size() + 2;
-        return result;
+        return passengerWrappers.size() + 2;
     }
 
     @Override
