@@ -527,18 +527,18 @@ public class BaseActivity extends AppCompatActivity {
 
             listItems.add(languageItem);
 
-            NavListItem item2 = new NavListItem();
-            item2.setTitle(getString(R.string.company_screen_title));
-            listItems.add(item2);
+            NavListItem companyItem = new NavListItem();
+            companyItem.setTitle(getString(R.string.company_screen_title));
+            listItems.add(companyItem);
 
-            NavListItem item3 = new NavListItem();
-            item3.setTitle(getString(R.string.timetables_screen_title));
+            NavListItem timetablesItem = new NavListItem();
+            timetablesItem.setTitle(getString(R.string.timetables_screen_title));
 
             if ((timetablesResponse != null) && (timetablesResponse.getTables() != null)) {
                 ArrayList<NavListItem.NavListSubItem> timetables = new ArrayList<>();
 
                 for (TimetablesResponse.Timetable item : timetablesResponse.getTables()) {
-                    NavListItem.NavListSubItem subItem = item3.new NavListSubItem();
+                    NavListItem.NavListSubItem subItem = timetablesItem.new NavListSubItem();
                     subItem.setTitle(item.getTitle());
                     // Timetable subitems start unmarked; only language subitems use the enabled
                     // flag as a selection mark.
@@ -546,38 +546,38 @@ public class BaseActivity extends AppCompatActivity {
                     timetables.add(subItem);
                 }
 
-                item3.setSubitems(timetables);
+                timetablesItem.setSubitems(timetables);
             }
 
-            listItems.add(item3);
+            listItems.add(timetablesItem);
 
-            NavListItem item4 = new NavListItem();
-            item4.setTitle(getString(R.string.prices_screen_title));
-            listItems.add(item4);
+            NavListItem pricesItem = new NavListItem();
+            pricesItem.setTitle(getString(R.string.prices_screen_title));
+            listItems.add(pricesItem);
 
-            NavListItem item5 = new NavListItem();
-            item5.setTitle(getString(R.string.reservation_screen_title));
-            listItems.add(item5);
+            NavListItem reservationItem = new NavListItem();
+            reservationItem.setTitle(getString(R.string.reservation_screen_title));
+            listItems.add(reservationItem);
 
-            NavListItem item6 = new NavListItem();
-            item6.setTitle(getString(R.string.my_tickets));
-            listItems.add(item6);
+            NavListItem myTicketsItem = new NavListItem();
+            myTicketsItem.setTitle(getString(R.string.my_tickets));
+            listItems.add(myTicketsItem);
 
-            NavListItem item7 = new NavListItem();
-            item7.setTitle(getString(R.string.my_cards_screen_title));
-            listItems.add(item7);
+            NavListItem myCardsItem = new NavListItem();
+            myCardsItem.setTitle(getString(R.string.my_cards_screen_title));
+            listItems.add(myCardsItem);
 
-            NavListItem item8 = new NavListItem();
-            item8.setTitle(getString(R.string.contact_screen_title));
-            listItems.add(item8);
+            NavListItem contactItem = new NavListItem();
+            contactItem.setTitle(getString(R.string.contact_screen_title));
+            listItems.add(contactItem);
 
-            NavListItem item9 = new NavListItem();
-            item9.setTitle(getString(R.string.terms_of_use_screen_title));
-            listItems.add(item9);
+            NavListItem termsOfUseItem = new NavListItem();
+            termsOfUseItem.setTitle(getString(R.string.terms_of_use_screen_title));
+            listItems.add(termsOfUseItem);
 
-            NavListItem item10 = new NavListItem();
-            item10.setTitle(getString(R.string.privacy_policy_screen_title));
-            listItems.add(item10);
+            NavListItem privacyPolicyItem = new NavListItem();
+            privacyPolicyItem.setTitle(getString(R.string.privacy_policy_screen_title));
+            listItems.add(privacyPolicyItem);
 
             expListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
