@@ -608,8 +608,8 @@ public class BaseActivity extends AppCompatActivity {
                                 // The target screen is opened only when this activity is not
                                 // already that screen; the fetch above still runs either way.
                                 if (!(BaseActivity.this instanceof CompanyActivity)) {
-                                    Intent partnersIntent = new Intent(BaseActivity.this, CompanyActivity.class);
-                                    BaseActivity.this.startActivity(partnersIntent);
+                                    Intent companyIntent = new Intent(BaseActivity.this, CompanyActivity.class);
+                                    BaseActivity.this.startActivity(companyIntent);
                                 }
                             } else {
                                 showOfflineDialog();
@@ -672,8 +672,8 @@ public class BaseActivity extends AppCompatActivity {
                                 jsonFetcher.fetch(ionianDomain + getString(R.string.contact_us_url));
 
                                 if (!(BaseActivity.this instanceof ContactActivity)) {
-                                    Intent pricesIntent = new Intent(BaseActivity.this, ContactActivity.class);
-                                    BaseActivity.this.startActivity(pricesIntent);
+                                    Intent contactIntent = new Intent(BaseActivity.this, ContactActivity.class);
+                                    BaseActivity.this.startActivity(contactIntent);
                                 }
                             } else {
                                 showOfflineDialog();
