@@ -118,16 +118,16 @@ public class BookActivity extends BaseActivity {
                     // Groups arrivals under their departure code. A departure pair that comes
                     // twice adds its arrival twice, because arrivals are not de-duplicated.
                     if (combinations.containsKey(combination.getDepartureAbbr())) {
-                        Station d = new Station();
-                        d.setCode(combination.getArrivalAbbr());
-                        d.setDescription(combination.getArrivalDescr());
-                        combinations.get(combination.getDepartureAbbr()).add(d);
+                        Station arrivalStation = new Station();
+                        arrivalStation.setCode(combination.getArrivalAbbr());
+                        arrivalStation.setDescription(combination.getArrivalDescr());
+                        combinations.get(combination.getDepartureAbbr()).add(arrivalStation);
                     } else {
                         List<Station> descriptiveArrivals = new ArrayList<>();
-                        Station d = new Station();
-                        d.setCode(combination.getArrivalAbbr());
-                        d.setDescription(combination.getArrivalDescr());
-                        descriptiveArrivals.add(d);
+                        Station arrivalStation = new Station();
+                        arrivalStation.setCode(combination.getArrivalAbbr());
+                        arrivalStation.setDescription(combination.getArrivalDescr());
+                        descriptiveArrivals.add(arrivalStation);
                         combinations.put(combination.getDepartureAbbr(), descriptiveArrivals);
                     }
                 }
