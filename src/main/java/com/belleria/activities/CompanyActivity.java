@@ -44,11 +44,11 @@ public class CompanyActivity extends BaseActivity implements JsonResponseListene
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         updateToolbarText(getString(R.string.company_screen_title));
-        String outCompanyKey = getString(R.string.our_company_key);
+        String ourCompanyKey = getString(R.string.our_company_key);
         JsonBroadcaster<OurCompanyResponse> broadcaster = new JsonBroadcaster<>();
         // Only subscribes; no request is started here, so the content appears when a response for
         // this key is broadcast.
-        broadcaster.subscribe(outCompanyKey, this);
+        broadcaster.subscribe(ourCompanyKey, this);
     }
 
 
@@ -56,9 +56,9 @@ public class CompanyActivity extends BaseActivity implements JsonResponseListene
     public void onDestroy() {
         super.onDestroy();
 
-        String outCompanyKey = getString(R.string.our_company_key);
+        String ourCompanyKey = getString(R.string.our_company_key);
         JsonBroadcaster<OurCompanyResponse> broadcaster = new JsonBroadcaster<>();
-        broadcaster.unsubscribe(outCompanyKey, this);
+        broadcaster.unsubscribe(ourCompanyKey, this);
     }
 
     @Override

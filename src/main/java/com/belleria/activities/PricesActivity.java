@@ -99,15 +99,15 @@ public class PricesActivity extends BaseActivity implements JsonResponseListener
             // Span count and per-item span both stay 1 here, so the grid lays out as a single
             // column; raising gridColumns alone would put several cells on one line unless the
             // lookup's value is raised too.
-            GridLayoutManager lLayout = new GridLayoutManager(this, gridColumns);
-            lLayout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            GridLayoutManager layoutManager = new GridLayoutManager(this, gridColumns);
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     return gridDefaultColumns;
                 }
             });
-            lLayout.setAutoMeasureEnabled(true);
-            this.table.setLayoutManager(lLayout);
+            layoutManager.setAutoMeasureEnabled(true);
+            this.table.setLayoutManager(layoutManager);
 
 
             /*

@@ -121,13 +121,13 @@ public class DepartureFragment extends Fragment {
 
                 if(itinerariesResponse != null && itinerariesResponse.getDepartureItineraries() != null && itinerariesResponse.getDepartureItineraries().size() > 0) {
 
-                    for (ItinerariesResponse.Itinerary timeInDataSet : itinerariesResponse.getDepartureItineraries()) {
+                    for (ItinerariesResponse.Itinerary itinerary : itinerariesResponse.getDepartureItineraries()) {
 
                         // Dates are wrapped strings; the digits between index 6 and the last 7
                         // characters are parsed as a long. The last matching entry wins if several
                         // share the timestamp.
-                        if (Long.parseLong(timeInDataSet.getDate().substring(6, timeInDataSet.getDate().length() - 7)) == timestamp) {
-                            selectedItinerary = timeInDataSet;
+                        if (Long.parseLong(itinerary.getDate().substring(6, itinerary.getDate().length() - 7)) == timestamp) {
+                            selectedItinerary = itinerary;
                         }
                     }
 
