@@ -290,8 +290,7 @@ public class SuccessfulPaymentActivity extends BaseActivity {
             String date = dateFormat.format(new Date(dateInMillis));
             // Reformats "yyyy-MM-dd" as "dd/MM/yyyy", for example 2018-01-01 becomes 01/01/2018;
             // any failure yields null.
-            String formattedDate = DateTimeFormat.forPattern("yyyy-MM-dd").parseLocalDate(date).toString("dd/MM/yyyy");
-            return formattedDate;
+            return DateTimeFormat.forPattern("yyyy-MM-dd").parseLocalDate(date).toString("dd/MM/yyyy");
         } catch (Exception e){
             return null;
         }
