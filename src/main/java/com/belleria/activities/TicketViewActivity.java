@@ -34,7 +34,7 @@ public class TicketViewActivity extends BaseActivity {
                     Settings.System.SCREEN_BRIGHTNESS, initialBrightness);
             // The mode is restored before the level, then the level is written again, so the saved
             // brightness is the one that remains after the mode switch.
-            Settings.System.putInt(getContentResolver(), "screen_brightness_mode", initialBrightnessMode);
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, initialBrightnessMode);
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, initialBrightness);
 
             return true;
@@ -58,8 +58,8 @@ public class TicketViewActivity extends BaseActivity {
             );
             Settings.System.putInt(getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS, brightnessValue);
-            initialBrightnessMode = Settings.System.getInt(getContentResolver(), "screen_brightness_mode", 0);
-            Settings.System.putInt(getContentResolver(), "screen_brightness_mode", 0);
+            initialBrightnessMode = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightnessValue);
             return true;
         } catch (Exception e){
