@@ -46,10 +46,10 @@ public class TimetablesDetailActivity extends BaseActivity {
 		// Disable view recycling for all four cell view types
 		routeTable = (RecyclerView) findViewById(R.id.route_table);
 		// Recycling is turned off for view types 0 to 3, so every cell is inflated fresh.
-		routeTable.getRecycledViewPool().setMaxRecycledViews(0, 0);
-		routeTable.getRecycledViewPool().setMaxRecycledViews(1, 0);
-		routeTable.getRecycledViewPool().setMaxRecycledViews(2, 0);
-		routeTable.getRecycledViewPool().setMaxRecycledViews(3, 0);
+		routeTable.getRecycledViewPool().setMaxRecycledViews(TimetableDetailsAdapter.ROUTE_ITEM_VIEW_TYPE, 0);
+		routeTable.getRecycledViewPool().setMaxRecycledViews(TimetableDetailsAdapter.ROUTE_HEADER_ITEM_VIEW_TYPE, 0);
+		routeTable.getRecycledViewPool().setMaxRecycledViews(TimetableDetailsAdapter.ROUTE_EMPTY_ITEM_VIEW_TYPE, 0);
+		routeTable.getRecycledViewPool().setMaxRecycledViews(TimetableDetailsAdapter.ROUTE_TITLE_ITEM_VIEW_TYPE, 0);
 		routeTable.setHasFixedSize(true);
 
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(this, gridColumns);
