@@ -35,9 +35,9 @@ public class CompanyActivity extends BaseActivity implements JsonResponseListene
         super.onCreate(savedInstanceState);
         super.sentFirebaseScreenEvent(getString(R.string.company_activity_event));
         setContentView(R.layout.activity_company);
-        imageView = (ImageView) findViewById(R.id.image);
-        contentView = (TextView) findViewById(R.id.content);
-        progressView = (CircularProgressView) findViewById(R.id.progress_view);
+        imageView = findViewById(R.id.image);
+        contentView = findViewById(R.id.content);
+        progressView = findViewById(R.id.progress_view);
     }
 
     @Override

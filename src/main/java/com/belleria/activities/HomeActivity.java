@@ -149,10 +149,10 @@ public class HomeActivity extends BaseActivity {
         }
         // Runs after the notification dialog is queued, so both dialogs can be on screen at once.
         forceUpdate();
-        bookTicketButton = (RelativeLayout) findViewById(R.id.book_ticket_button);
-        myTicketsButton = (RelativeLayout) findViewById(R.id.my_tickets_button);
-        timetablesButton = (RelativeLayout) findViewById(R.id.timetables);
-        pricesButton = (RelativeLayout) findViewById(R.id.prices_button);
+        bookTicketButton = findViewById(R.id.book_ticket_button);
+        myTicketsButton = findViewById(R.id.my_tickets_button);
+        timetablesButton = findViewById(R.id.timetables);
+        pricesButton = findViewById(R.id.prices_button);
         bookTicketButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -241,8 +241,8 @@ public class HomeActivity extends BaseActivity {
                             }
                         }
                     }
-                    RelativeLayout alertLayout = (RelativeLayout) findViewById(R.id.alert_layout);
-                    TextView alertTextView = (TextView) findViewById(R.id.alert_text);
+                    RelativeLayout alertLayout = findViewById(R.id.alert_layout);
+                    TextView alertTextView = findViewById(R.id.alert_text);
 
                     String alertText = "";
                     for (AlertsResponse alert : validAlerts) {

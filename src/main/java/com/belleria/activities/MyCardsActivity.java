@@ -72,10 +72,10 @@ public class MyCardsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         sentFirebaseScreenEvent(getString(R.string.my_cards_activity_event));
         setContentView(R.layout.activity_my_cards);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        myCardsEmptyMessage = (TextView) findViewById(R.id.my_cards_empty_message);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        deleteButton = (TextView) toolbar.findViewById(R.id.delete_button);
+        recyclerView = findViewById(R.id.recycler_view);
+        myCardsEmptyMessage = findViewById(R.id.my_cards_empty_message);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        deleteButton = toolbar.findViewById(R.id.delete_button);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

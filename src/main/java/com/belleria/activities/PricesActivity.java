@@ -54,10 +54,10 @@ public class PricesActivity extends BaseActivity implements JsonResponseListener
         setContentView(R.layout.activity_prices);
 
         // Bind views
-        title = (TextView) findViewById(R.id.title);
-        description = (TextView) findViewById(R.id.description);
-        table = (RecyclerView) findViewById(R.id.table);
-        progressView = (CircularProgressView) findViewById(R.id.progress_view);
+        title = findViewById(R.id.title);
+        description = findViewById(R.id.description);
+        table = findViewById(R.id.table);
+        progressView = findViewById(R.id.progress_view);
 
         // Get subscribed to broadcaster
         String intentKey = getString(R.string.prices_key);

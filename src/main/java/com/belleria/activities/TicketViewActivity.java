@@ -5,7 +5,6 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -125,7 +124,7 @@ public class TicketViewActivity extends BaseActivity {
     }
 
     private void updateToolbarSubtitle(int position) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         updateToolbarText(getString(R.string.my_tickets_screen_title));
         if (toolbar != null) {
             TextView subtitle = toolbar.findViewById(R.id.toolbar_subtitle);

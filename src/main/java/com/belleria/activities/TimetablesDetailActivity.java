@@ -44,7 +44,7 @@ public class TimetablesDetailActivity extends BaseActivity {
 		super.sentFirebaseScreenEvent(this.getString(R.string.timetables_activity_event) + " " + item.getTitle());
 
 		// Disable view recycling for all four cell view types
-		routeTable = (RecyclerView) findViewById(R.id.route_table);
+		routeTable = findViewById(R.id.route_table);
 		// Recycling is turned off for view types 0 to 3, so every cell is inflated fresh.
 		routeTable.getRecycledViewPool().setMaxRecycledViews(TimetableDetailsAdapter.ROUTE_ITEM_VIEW_TYPE, 0);
 		routeTable.getRecycledViewPool().setMaxRecycledViews(TimetableDetailsAdapter.ROUTE_HEADER_ITEM_VIEW_TYPE, 0);

@@ -41,8 +41,8 @@ public class AnnouncementsFragment extends Fragment implements JsonResponseListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_announcements, container, false);
 
-        contentView = (TextView) rootView.findViewById(R.id.content);
-        progressView = (CircularProgressView) rootView.findViewById(R.id.progress_view);
+        contentView = rootView.findViewById(R.id.content);
+        progressView = rootView.findViewById(R.id.progress_view);
 
         return rootView;
     }

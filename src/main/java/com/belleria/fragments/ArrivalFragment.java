@@ -59,9 +59,9 @@ public class ArrivalFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_arrival, container, false);
 
-        arrivalsTable = (RecyclerView) rootView.findViewById(R.id.arrivals_table);
-        emptyMessageView = (TextView) rootView.findViewById(R.id.empty_message);
-        progressView = (CircularProgressView) rootView.findViewById(R.id.progress_view);
+        arrivalsTable = rootView.findViewById(R.id.arrivals_table);
+        emptyMessageView = rootView.findViewById(R.id.empty_message);
+        progressView = rootView.findViewById(R.id.progress_view);
 
         progressView.setVisibility(View.VISIBLE);
         arrivalsTable.setVisibility(View.GONE);

@@ -46,8 +46,8 @@ public class ContactUsFragment extends Fragment implements JsonResponseListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_contact_us, container, false);
 
-        table = (RecyclerView) rootView.findViewById(R.id.table);
-        progressView = (CircularProgressView) rootView.findViewById(R.id.progress_view);
+        table = rootView.findViewById(R.id.table);
+        progressView = rootView.findViewById(R.id.progress_view);
 
         return rootView;
     }
