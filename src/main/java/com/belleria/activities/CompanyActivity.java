@@ -35,20 +35,20 @@ public class CompanyActivity extends BaseActivity implements JsonResponseListene
         super.onCreate(savedInstanceState);
         super.sentFirebaseScreenEvent(getString(R.string.company_activity_event));
         setContentView(R.layout.activity_company);
-        imageView = (ImageView) findViewById(R.id.image);
-        contentView = (TextView) findViewById(R.id.content);
-        progressView = (CircularProgressView) findViewById(R.id.progress_view);
+        imageView = findViewById(R.id.image);
+        contentView = findViewById(R.id.content);
+        progressView = findViewById(R.id.progress_view);
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         updateToolbarText(getString(R.string.company_screen_title));
-        String outCompanyKey = getString(R.string.our_company_key);
+        String ourCompanyKey = getString(R.string.our_company_key);
         JsonBroadcaster<OurCompanyResponse> broadcaster = new JsonBroadcaster<>();
         // Only subscribes; no request is started here, so the content appears when a response for
         // this key is broadcast.
-        broadcaster.subscribe(outCompanyKey, this);
+        broadcaster.subscribe(ourCompanyKey, this);
     }
 
 
@@ -56,9 +56,9 @@ public class CompanyActivity extends BaseActivity implements JsonResponseListene
     public void onDestroy() {
         super.onDestroy();
 
-        String outCompanyKey = getString(R.string.our_company_key);
+        String ourCompanyKey = getString(R.string.our_company_key);
         JsonBroadcaster<OurCompanyResponse> broadcaster = new JsonBroadcaster<>();
-        broadcaster.unsubscribe(outCompanyKey, this);
+        broadcaster.unsubscribe(ourCompanyKey, this);
     }
 
     @Override
