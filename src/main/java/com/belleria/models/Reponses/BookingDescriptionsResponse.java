@@ -74,11 +74,11 @@ public class BookingDescriptionsResponse implements Serializable{
          * Copies the fields one by one. The copy's outer instance is the one this clone runs on.
          */
         public GenderDescription clone() {
-            GenderDescription clonedFemale= new GenderDescription();
-            clonedFemale.setId(id);
-            clonedFemale.setGenderCode(genderCode);
-            clonedFemale.setGenderDescription(getGenderDescription());
-            return clonedFemale;
+            GenderDescription clonedGender= new GenderDescription();
+            clonedGender.setId(id);
+            clonedGender.setGenderCode(genderCode);
+            clonedGender.setGenderDescription(getGenderDescription());
+            return clonedGender;
         }
 
         public int getId() {
