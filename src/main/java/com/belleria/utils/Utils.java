@@ -139,7 +139,7 @@ public class Utils {
      * branches are checked in order, so the first matching pattern wins.
      */
     public static String getCreditCardType(Context context, String src) {
-        Matcher matcher1, matcher2, matcher3, matcher4, matcher5;
+        Matcher discoverMatcher, masterCardMatcher, americanExpressMatcher, maestroMatcher, visaMatcher;
         String ccType = null;
         Pattern regExDinersClub = Pattern.compile("^3(?:0[0-5]|[68][0-9])[0-9]{11}$");
         // The anchors bind only to the first and last alternatives, but matches() still requires
@@ -150,31 +150,31 @@ public class Utils {
 
         Pattern regExMaestro = Pattern.compile("^(5018|5020|5038|6304|6759|6761|6763)[0-9]{8,15}$");
         Pattern regExVisa = Pattern.compile("^4[0-9]{12}(?:[0-9]{3})?$");
-        Matcher matcher = regExDinersClub.matcher(src);
-        matcher1 = regExDiscover.matcher(src);
-        matcher2 = regExMasterCard.matcher(src);
-        matcher3 = regExAmericanExpress.matcher(src);
-        matcher4 = regExMaestro.matcher(src);
-        matcher5 = regExVisa.matcher(src);
+        Matcher dinersClubMatcher = regExDinersClub.matcher(src);
+        discoverMatcher = regExDiscover.matcher(src);
+        masterCardMatcher = regExMasterCard.matcher(src);
+        americanExpressMatcher = regExAmericanExpress.matcher(src);
+        maestroMatcher = regExMaestro.matcher(src);
+        visaMatcher = regExVisa.matcher(src);
         // This outer check repeats the inner chain; each pattern is tested again inside it.
-        if (matcher.matches() || matcher1.matches() || matcher2.matches() || matcher3.matches() || matcher4.matches() || matcher5.matches()) {
-            if (matcher.matches()) {
+        if (dinersClubMatcher.matches() || discoverMatcher.matches() || masterCardMatcher.matches() || americanExpressMatcher.matches() || maestroMatcher.matches() || visaMatcher.matches()) {
+            if (dinersClubMatcher.matches()) {
                 // card type Diners Club
                 ccType = context.getString(R.string.diners_club_card);
 
-            } else if (matcher1.matches()) {
+            } else if (discoverMatcher.matches()) {
                 // card type Discover
                 ccType = context.getString(R.string.discover_card);
-            } else if (matcher2.matches()) {
+            } else if (masterCardMatcher.matches()) {
                 // card type Master Card
                 ccType = context.getString(R.string.master_card);
-            } else if (matcher3.matches()) {
+            } else if (americanExpressMatcher.matches()) {
                 // card type American Express
                 ccType = context.getString(R.string.american_express_card);
-            } else if (matcher4.matches()) {
+            } else if (maestroMatcher.matches()) {
                 // card type Maestro
                 ccType = context.getString(R.string.maestro_card);
-            } else if (matcher5.matches()) {
+            } else if (visaMatcher.matches()) {
                 // card type Visa
                 ccType = context.getString(R.string.visa_card);
             }
