@@ -255,12 +255,12 @@ public class PassengerVehicleAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onClick(View v) {
       // open vehicle edit
-      Intent passengerEdit = new Intent(mContext, VehicleEditActivity.class);
-      passengerEdit.putExtra("items", items);
-      passengerEdit.putExtra("wrapper", selectedItem);
-      passengerEdit.putExtra("position", selectedPosition);
-      passengerEdit.putExtra("itineraryDetails", departureItinerary);
-      ((BaseActivity) mContext).startActivityForResult(passengerEdit, 124);
+      Intent vehicleEdit = new Intent(mContext, VehicleEditActivity.class);
+      vehicleEdit.putExtra("items", items);
+      vehicleEdit.putExtra("wrapper", selectedItem);
+      vehicleEdit.putExtra("position", selectedPosition);
+      vehicleEdit.putExtra("itineraryDetails", departureItinerary);
+      ((BaseActivity) mContext).startActivityForResult(vehicleEdit, 124);
     }
   }
 
@@ -302,11 +302,11 @@ public class PassengerVehicleAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onClick(View v) {
       // open vehicle edit
-      Intent passengerEdit = new Intent(mContext, VehicleEditActivity.class);
-      passengerEdit.putExtra("items", items);
-      passengerEdit.putExtra("wrapper", selectedItem);
-      passengerEdit.putExtra("position", selectedPosition);
-      ((BaseActivity) mContext).startActivityForResult(passengerEdit, 124);
+      Intent vehicleEdit = new Intent(mContext, VehicleEditActivity.class);
+      vehicleEdit.putExtra("items", items);
+      vehicleEdit.putExtra("wrapper", selectedItem);
+      vehicleEdit.putExtra("position", selectedPosition);
+      ((BaseActivity) mContext).startActivityForResult(vehicleEdit, 124);
     }
   }
 
