@@ -69,8 +69,8 @@ public class VehiclesEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(final int position) {
         // Any wrapper type other than HEADER, VEHICLE or SAVED_VEHICLE falls back to the empty
         // cell, so every position maps to one of the four view types.
-        final PassengerDetailsWrapper object = items.get(position);
-        switch (object.getType()) {
+        final PassengerDetailsWrapper item = items.get(position);
+        switch (item.getType()) {
             case HEADER:
                 return HEADER_ITEM_VIEW_TYPE;
             case VEHICLE:
