@@ -169,7 +169,7 @@ public class PassengerVehicleAdapter extends RecyclerView.Adapter<RecyclerView.V
       passengerEdit.putExtra("position", selectedPosition);
       passengerEdit.putExtra("itineraryDetails", departureItinerary);
       passengerEdit.putExtra("mknAccept", mknAccept);
-      ((BaseActivity) mContext).startActivityForResult(passengerEdit, 123);
+      ((BaseActivity) mContext).startActivityForResult(passengerEdit, Constants.PASSENGER_RETURN_CODE);
     }
   }
 
@@ -215,7 +215,7 @@ public class PassengerVehicleAdapter extends RecyclerView.Adapter<RecyclerView.V
       passengerEdit.putExtra("position", selectedPosition);
       passengerEdit.putExtra("itineraryDetails", departureItinerary);
       passengerEdit.putExtra("mknAccept", mknAccept);
-      ((BaseActivity) mContext).startActivityForResult(passengerEdit, 123);
+      ((BaseActivity) mContext).startActivityForResult(passengerEdit, Constants.PASSENGER_RETURN_CODE);
     }
   }
 
@@ -260,7 +260,7 @@ public class PassengerVehicleAdapter extends RecyclerView.Adapter<RecyclerView.V
       vehicleEdit.putExtra("wrapper", selectedItem);
       vehicleEdit.putExtra("position", selectedPosition);
       vehicleEdit.putExtra("itineraryDetails", departureItinerary);
-      ((BaseActivity) mContext).startActivityForResult(vehicleEdit, 124);
+      ((BaseActivity) mContext).startActivityForResult(vehicleEdit, Constants.VEHICLE_RETURN_CODE);
     }
   }
 
@@ -306,7 +306,7 @@ public class PassengerVehicleAdapter extends RecyclerView.Adapter<RecyclerView.V
       vehicleEdit.putExtra("items", items);
       vehicleEdit.putExtra("wrapper", selectedItem);
       vehicleEdit.putExtra("position", selectedPosition);
-      ((BaseActivity) mContext).startActivityForResult(vehicleEdit, 124);
+      ((BaseActivity) mContext).startActivityForResult(vehicleEdit, Constants.VEHICLE_RETURN_CODE);
     }
   }
 
