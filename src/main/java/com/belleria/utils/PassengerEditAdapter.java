@@ -129,7 +129,7 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
    */
   @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
     final int type = getItemViewType(position);
-    final PassengerDetailsWrapper selectedItem = (PassengerDetailsWrapper) items.get(position);
+    final PassengerDetailsWrapper selectedItem = items.get(position);
     switch (type) {
       case HEADER_ITEM_VIEW_TYPE: {
         HeaderItemViewHolder headerItemViewHolder = (HeaderItemViewHolder) holder;
