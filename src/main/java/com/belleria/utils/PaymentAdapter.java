@@ -106,36 +106,30 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       switch (viewType) {
          case HEADER_ITEM_VIEW_TYPE: {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cell_payment_header, viewGroup, false);
-            RecyclerView.ViewHolder vh = new HeaderItemViewHolder(v);
-            return vh;
+            return new HeaderItemViewHolder(v);
          }
          case ACCEPTED_CARDS_ITEM_VIEW_TYPE: {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cell_accepted_cards, viewGroup, false);
-            RecyclerView.ViewHolder vh = new EmptyItemViewHolder(v);
-            return vh;
+            return new EmptyItemViewHolder(v);
          }
          case NEW_CARD_ITEM_VIEW_TYPE: {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cell_new_card, viewGroup, false);
-            RecyclerView.ViewHolder vh = new NewCardItemViewHolder(v);
-            return vh;
+            return new NewCardItemViewHolder(v);
          }
          case CARD_ITEM_VIEW_TYPE: {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cell_card, viewGroup, false);
-            RecyclerView.ViewHolder vh = new CardItemViewHolder(v);
-            return vh;
+            return new CardItemViewHolder(v);
          }
          case TOTAL_PRICE_VIEW_TYPE: {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cell_total_price, viewGroup, false);
-            RecyclerView.ViewHolder vh = new TotalPriceItemViewHolder(v);
-            return vh;
+            return new TotalPriceItemViewHolder(v);
          }
          // An unknown viewType gets the empty layout, which matches the fallback in
          // getItemViewType.
          case EMPTY_ITEM_VIEW_TYPE:
          default: {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cell_empty, viewGroup, false);
-            RecyclerView.ViewHolder vh = new EmptyItemViewHolder(v);
-            return vh;
+            return new EmptyItemViewHolder(v);
          }
       }
    }
