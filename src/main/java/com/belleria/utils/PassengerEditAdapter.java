@@ -362,9 +362,7 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
               return;
             }
             overridingText = true;
-            String t = s.toString();
-            t = Utils.greekToLatin(t);
-            String res = t;
+            String res = Utils.greekToLatin(s.toString());
             passengerItemViewHolder.lastname.setText(res);
             passengerItemViewHolder.lastname.setSelection(passengerItemViewHolder.lastname.getText().length());
             selectedPassengerModel.setSurname(res);
@@ -392,9 +390,7 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
               return;
             }
             overridingText = true;
-            String t = s.toString();
-            t = Utils.greekToLatin(t);
-            String res = t;
+            String res = Utils.greekToLatin(s.toString());
             passengerItemViewHolder.name.setText(res);
             passengerItemViewHolder.name.setSelection(passengerItemViewHolder.name.getText().length());
             selectedPassengerModel.setName(res);
@@ -660,9 +656,7 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
       json = new String(buffer, "UTF-8");
 
       Gson gson = new Gson();
-      CountriesModel countriesModel = gson.fromJson(json, CountriesModel.class);
-
-      return countriesModel;
+      return gson.fromJson(json, CountriesModel.class);
     } catch (IOException ex) {
       ex.printStackTrace();
       return null;
