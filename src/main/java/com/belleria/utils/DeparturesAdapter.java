@@ -83,21 +83,21 @@ public class DeparturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int type = getItemViewType(position);
 
         if (type == DEPARTURES_ITEM_VIEW_TYPE) {
-            final DeparturesItemViewHolder countryCodeItemViewHolder = (DeparturesItemViewHolder) holder;
+            final DeparturesItemViewHolder departuresItemViewHolder = (DeparturesItemViewHolder) holder;
             final ItinerariesResponse.ItineraryDetails selectedItem = items.get(position);
             // The highlight follows the last clicked row, not its holder: hasSelected keeps it
             // while that holder shows another row.
             if (selectedViewHolder != null && selectedViewHolder.selectedPosition == selected) {
                 hasSelected = selectedViewHolder.isSelected;
             }
-            countryCodeItemViewHolder.setItem(position, selectedItem);
-            countryCodeItemViewHolder.isSelected = position == selected && hasSelected;
-            countryCodeItemViewHolder.background.setBackgroundColor(ContextCompat.getColor(mContext, countryCodeItemViewHolder.isSelected ? R.color.new_grey_selected_it_bg : R.color.light_grey));
-            if (countryCodeItemViewHolder.isSelected) {
-                selectedViewHolder = countryCodeItemViewHolder;
+            departuresItemViewHolder.setItem(position, selectedItem);
+            departuresItemViewHolder.isSelected = position == selected && hasSelected;
+            departuresItemViewHolder.background.setBackgroundColor(ContextCompat.getColor(mContext, departuresItemViewHolder.isSelected ? R.color.new_grey_selected_it_bg : R.color.light_grey));
+            if (departuresItemViewHolder.isSelected) {
+                selectedViewHolder = departuresItemViewHolder;
             }
 
-            countryCodeItemViewHolder.boatTitle.setText(selectedItem.getVesselName());
+            departuresItemViewHolder.boatTitle.setText(selectedItem.getVesselName());
 
             // Durations are worked out from "HH:mm dd/MM/yyyy" strings in the Europe/Athens zone,
             // so DST changes are counted. If either string fails to parse, the duration text is
@@ -110,22 +110,22 @@ public class DeparturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Date arrivalDate = sdf.parse(arrivalDateTimeString);
                 Date departureDate = sdf.parse(departureDateTimeString);
                 String difference = getDifference(departureDate, arrivalDate);
-                countryCodeItemViewHolder.duration.setText(mContext.getString(R.string.duration_label) + " " + difference);
+                departuresItemViewHolder.duration.setText(mContext.getString(R.string.duration_label) + " " + difference);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            countryCodeItemViewHolder.departureTime.setText(selectedItem.getDepTime());
-            countryCodeItemViewHolder.arrivalTime.setText(selectedItem.getArrivalTime());
+            departuresItemViewHolder.departureTime.setText(selectedItem.getDepTime());
+            departuresItemViewHolder.arrivalTime.setText(selectedItem.getArrivalTime());
 
 
             if (selectedItem.getAvailability() != null) {
                 // A non-numeric availability throws NumberFormatException, which is not caught
                 // here. A null availability leaves the indicator unchanged.
                 if (Integer.parseInt(selectedItem.getAvailability()) == 1) { // flag for spots availability 1 if yes
-                    countryCodeItemViewHolder.availabilityIndicator.setImageResource(R.drawable.solid_green_circle);
+                    departuresItemViewHolder.availabilityIndicator.setImageResource(R.drawable.solid_green_circle);
                 } else {
-                    countryCodeItemViewHolder.availabilityIndicator.setImageResource(R.drawable.solid_yellow_circle);
+                    departuresItemViewHolder.availabilityIndicator.setImageResource(R.drawable.solid_yellow_circle);
                 }
             }
         }
