@@ -25,16 +25,16 @@ public class MultiSelectDatePickerDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.multi_select_date_picker_dialog, container);
 
-        Calendar nextYear = Calendar.getInstance();
+        Calendar tenYearsAhead = Calendar.getInstance();
         // Upper bound of the range. The picker treats its end date as exclusive.
-        nextYear.add(Calendar.YEAR, 10);
+        tenYearsAhead.add(Calendar.YEAR, 10);
 
         CalendarPickerView calendarView = (CalendarPickerView) rootView.findViewById(R.id.calendar_view);
 
         Date today = new Date();
 
         // Selection starts on today, which is also the earliest date that can be picked.
-        calendarView.init(today, nextYear.getTime(), new Locale("el", "GR"))
+        calendarView.init(today, tenYearsAhead.getTime(), new Locale("el", "GR"))
                 .inMode(CalendarPickerView.SelectionMode.RANGE)
                 .withSelectedDate(today);
 
