@@ -146,9 +146,9 @@ public class ContactUsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // "2610 123 - 2610 456" dials "2610 123". A number with no '-' is used
                         // whole. ACTION_DIAL opens the dialer without placing the call.
                         String[] tel = selectedItem.getTelNumbers().split("-");
-                        String string = tel[0].trim();
+                        String phoneNumber = tel[0].trim();
                         Intent intent = new Intent(Intent.ACTION_DIAL);
-                        intent.setData(Uri.parse("tel:" + string));
+                        intent.setData(Uri.parse("tel:" + phoneNumber));
                         // Starting an activity from a non-Activity context needs
                         // FLAG_ACTIVITY_NEW_TASK, so the context passed in should be an Activity.
                         mContext.startActivity(intent);

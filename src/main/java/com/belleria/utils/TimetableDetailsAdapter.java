@@ -112,8 +112,8 @@ public class TimetableDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 vh1.setItem(position, itemRoute);
                 // Newlines become br tags before parsing, because HTML parsing would otherwise
                 // collapse them. For example, "A\nB" turns into two lines.
-                String r = itemRoute.getFirst().replaceAll("\n", "<br />");
-                vh1.subtext.setText(Html.fromHtml(r));
+                String subtextHtml = itemRoute.getFirst().replaceAll("\n", "<br />");
+                vh1.subtext.setText(Html.fromHtml(subtextHtml));
                 break;
 
             // Header and normal rows both bind here; newlines are removed, so "10:00\n12:00" shows
@@ -124,10 +124,10 @@ public class TimetableDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 vh.setItem(position, item);
                 // getFirst and getSecond must not be null here, or replaceAll throws a
                 // NullPointerException.
-                String f = item.getFirst().replaceAll("\n", "");
-                String s = item.getSecond().replaceAll("\n", "");
-                vh.first.setText(f);
-                vh.second.setText(s);
+                String firstText = item.getFirst().replaceAll("\n", "");
+                String secondText = item.getSecond().replaceAll("\n", "");
+                vh.first.setText(firstText);
+                vh.second.setText(secondText);
                 break;
         }
     }
