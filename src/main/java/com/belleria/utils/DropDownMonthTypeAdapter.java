@@ -30,7 +30,7 @@ public class DropDownMonthTypeAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A fresh row is inflated on each call and convertView is not reused.
         View view = inflater.inflate(R.layout.drop_down_item, null);
-        TextView tx = (TextView) view.findViewById(R.id.text);
+        TextView tx = view.findViewById(R.id.text);
 
         // A position past the end leaves the row with the layout's own text.
         if (position < getCount()) {

@@ -30,7 +30,7 @@ public class DropDownNationalityAdapter extends ArrayAdapter<CountriesModel.Coun
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // convertView is ignored, so each call inflates a new row.
         View view = inflater.inflate(R.layout.drop_down_item, null);
-        TextView tx = (TextView) view.findViewById(R.id.text);
+        TextView tx = view.findViewById(R.id.text);
 
         // Rows for positions at or past getCount() keep the layout's own text.
         if (position < getCount()) {

@@ -29,7 +29,7 @@ public class DropDownPortsAdapter extends ArrayAdapter<BookActivity.Station> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.drop_down_item, null);
-        TextView tx = (TextView) view.findViewById(R.id.text);
+        TextView tx = view.findViewById(R.id.text);
 
         if (position < getCount()) {
             // For example, description "Port A" and code "PA" show as "Port A [ PA ] ", with a

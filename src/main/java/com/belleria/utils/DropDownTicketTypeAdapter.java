@@ -31,7 +31,7 @@ public class DropDownTicketTypeAdapter extends ArrayAdapter<BookingDescriptionsR
         // convertView is not reused, so every call inflates a new row from
         // R.layout.drop_down_item.
         View view = inflater.inflate(R.layout.drop_down_item, null);
-        TextView tx = (TextView) view.findViewById(R.id.text);
+        TextView tx = view.findViewById(R.id.text);
 
         if (position < getCount()) {
             tx.setText(getItem(position).getDescription());

@@ -54,8 +54,8 @@ public class ExpandableNavListAdapter extends BaseExpandableListAdapter {
 		String title = null;
 		title = sectionTitles.get(groupPosition).getSubitems().get(childPosition).getTitle();
 
-		TextView item = (TextView) view.findViewById(R.id.title);
-		ImageView tick = (ImageView) view.findViewById(R.id.tick);
+		TextView item = view.findViewById(R.id.title);
+		ImageView tick = view.findViewById(R.id.tick);
 
 		if (item != null)
 			item.setText(title);
@@ -102,7 +102,7 @@ public class ExpandableNavListAdapter extends BaseExpandableListAdapter {
 			view = inflater.inflate(R.layout.expandable_list_group, null);
 		}
 
-		ImageView img = (ImageView) view.findViewById(R.id.arrow);
+		ImageView img = view.findViewById(R.id.arrow);
 
 		if (isExpanded) {
 			img.setImageResource(R.drawable.assets_arrow_small_grey_up);
@@ -118,7 +118,7 @@ public class ExpandableNavListAdapter extends BaseExpandableListAdapter {
 			img.setVisibility(View.VISIBLE);
 		}
 
-		TextView item = (TextView) view.findViewById(R.id.title);
+		TextView item = view.findViewById(R.id.title);
 		item.setText(sectionTitles.get(groupPosition).getTitle());
 
 		return view;

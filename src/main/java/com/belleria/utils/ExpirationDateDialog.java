@@ -89,10 +89,10 @@ public class ExpirationDateDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_number_picker, container);
 
-        month = (NumberPicker) rootView.findViewById(R.id.month);
-        year = (NumberPicker) rootView.findViewById(R.id.year);
-        cancel = (TextView) rootView.findViewById(R.id.cancel);
-        ok = (TextView) rootView.findViewById(R.id.ok);
+        month = rootView.findViewById(R.id.month);
+        year = rootView.findViewById(R.id.year);
+        cancel = rootView.findViewById(R.id.cancel);
+        ok = rootView.findViewById(R.id.ok);
 
         this.cancel.setOnClickListener(new View.OnClickListener() {
             @Override

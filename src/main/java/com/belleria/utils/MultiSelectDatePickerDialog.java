@@ -29,7 +29,7 @@ public class MultiSelectDatePickerDialog extends DialogFragment {
         // Upper bound of the range. The picker treats its end date as exclusive.
         tenYearsAhead.add(Calendar.YEAR, 10);
 
-        CalendarPickerView calendarView = (CalendarPickerView) rootView.findViewById(R.id.calendar_view);
+        CalendarPickerView calendarView = rootView.findViewById(R.id.calendar_view);
 
         Date today = new Date();
 

@@ -137,9 +137,9 @@ public class PricesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         TimetableItemViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            first = (TextView) view.findViewById(R.id.first);
-            second = (TextView) view.findViewById(R.id.second);
-            third = (TextView) view.findViewById(R.id.third);
+            first = view.findViewById(R.id.first);
+            second = view.findViewById(R.id.second);
+            third = view.findViewById(R.id.third);
 
         }
 

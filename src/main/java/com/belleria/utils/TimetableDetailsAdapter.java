@@ -141,8 +141,8 @@ public class TimetableDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         TimetableItemViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            first = (TextView) view.findViewById(R.id.first);
-            second = (TextView) view.findViewById(R.id.second);
+            first = view.findViewById(R.id.first);
+            second = view.findViewById(R.id.second);
 
         }
 
@@ -163,7 +163,7 @@ public class TimetableDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         TimetableSubtextViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            subtext = (TextView) view.findViewById(R.id.subtext);
+            subtext = view.findViewById(R.id.subtext);
 
         }
 
@@ -186,8 +186,8 @@ public class TimetableDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         TimetableTitleItemViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            title = (TextView) view.findViewById(R.id.title);
-            description = (TextView) view.findViewById(R.id.description);
+            title = view.findViewById(R.id.title);
+            description = view.findViewById(R.id.description);
 
         }
 

@@ -81,7 +81,7 @@ public class TimetablesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TimetableItemViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            title = (TextView) view.findViewById(R.id.title);
+            title = view.findViewById(R.id.title);
 
         }
 
