@@ -24,7 +24,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
         // getData() is read before the null check below, so a null remoteMessage would throw here
         // first. A notification is posted only when the data payload has a "message" entry and the
         // notification part has a body.
-        String message = (String)remoteMessage.getData().get("message");
+        String message = remoteMessage.getData().get("message");
 
         if (remoteMessage != null &&
                 remoteMessage.getNotification() != null &&

@@ -99,7 +99,7 @@ public class TimetableDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 break;
             case ROUTE_TITLE_ITEM_VIEW_TYPE:
                 TimetableTitleItemViewHolder vh2 = (TimetableTitleItemViewHolder) viewHolder;
-                TwoRowCellWrapper itemRoute2 = (TwoRowCellWrapper) items.get(position);
+                TwoRowCellWrapper itemRoute2 = items.get(position);
                 vh2.title.setText(itemRoute2.getFirst());
                 // The description is reduced to plain text, so any markup in getSecond() shows as
                 // text with its tags removed; the custom movement method then handles taps on it.
@@ -108,7 +108,7 @@ public class TimetableDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 break;
             case ROUTE_SUBTEXT_ITEM_VIEW_TYPE:
                 TimetableSubtextViewHolder vh1 = (TimetableSubtextViewHolder) viewHolder;
-                TwoRowCellWrapper itemRoute = (TwoRowCellWrapper) items.get(position);
+                TwoRowCellWrapper itemRoute = items.get(position);
                 vh1.setItem(position, itemRoute);
                 // Newlines become br tags before parsing, because HTML parsing would otherwise
                 // collapse them. For example, "A\nB" turns into two lines.
@@ -120,7 +120,7 @@ public class TimetableDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
             // as "10:0012:00".
             default:
                 TimetableItemViewHolder vh = (TimetableItemViewHolder) viewHolder;
-                TwoRowCellWrapper item = (TwoRowCellWrapper) items.get(position);
+                TwoRowCellWrapper item = items.get(position);
                 vh.setItem(position, item);
                 // getFirst and getSecond must not be null here, or replaceAll throws a
                 // NullPointerException.
