@@ -45,12 +45,8 @@ public class CountryCodesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
-        View v1 = null;
-        v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_country_code, parent, false);
-        viewHolder = new CountryCodesAdapter.CountryCodeItemViewHolder(v1);
-
-        return viewHolder;
+        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_country_code, parent, false);
+        return new CountryCodesAdapter.CountryCodeItemViewHolder(v1);
     }
 
 

@@ -51,8 +51,7 @@ public class ExpandableNavListAdapter extends BaseExpandableListAdapter {
 			subItems.add(view);
 		}
 
-		String title = null;
-		title = sectionTitles.get(groupPosition).getSubitems().get(childPosition).getTitle();
+		String title = sectionTitles.get(groupPosition).getSubitems().get(childPosition).getTitle();
 
 		TextView item = view.findViewById(R.id.title);
 		ImageView tick = view.findViewById(R.id.tick);
