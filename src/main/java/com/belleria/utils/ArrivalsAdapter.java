@@ -40,7 +40,7 @@ public class ArrivalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * -1 means nothing has been clicked yet; it never matches a real position.
      */
-    private int selected = -1;
+    private int selected = RecyclerView.NO_POSITION;
 
     public ArrivalsAdapter(Context context, List<ItinerariesResponse.ItineraryDetails> items) {
         mContext = context;

@@ -36,7 +36,7 @@ public class DeparturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * -1 means nothing is selected. Otherwise this holds the adapter position of the last click.
      */
-    private int selected = -1;
+    private int selected = RecyclerView.NO_POSITION;
     private Context mContext;
 
     public DeparturesAdapter(Context context, List<ItinerariesResponse.ItineraryDetails> itemsList) {
@@ -166,7 +166,7 @@ public class DeparturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void clearSelection() {
         // Resets the selection state and draws the last clicked row unselected.
-        selected = -1;
+        selected = RecyclerView.NO_POSITION;
         hasSelected = false;
         DeparturesItemViewHolder currSelectedItem = selectedViewHolder;
         if (currSelectedItem != null) {
