@@ -99,7 +99,7 @@ public class TimetableDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 break;
             case ROUTE_TITLE_ITEM_VIEW_TYPE:
                 TimetableTitleItemViewHolder vh2 = (TimetableTitleItemViewHolder) viewHolder;
-                TwoRowCellWrapper itemRoute2 = (TwoRowCellWrapper) items.get(position);
+                TwoRowCellWrapper itemRoute2 = items.get(position);
                 vh2.title.setText(itemRoute2.getFirst());
                 // The description is reduced to plain text, so any markup in getSecond() shows as
                 // text with its tags removed; the custom movement method then handles taps on it.
@@ -108,26 +108,26 @@ public class TimetableDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 break;
             case ROUTE_SUBTEXT_ITEM_VIEW_TYPE:
                 TimetableSubtextViewHolder vh1 = (TimetableSubtextViewHolder) viewHolder;
-                TwoRowCellWrapper itemRoute = (TwoRowCellWrapper) items.get(position);
+                TwoRowCellWrapper itemRoute = items.get(position);
                 vh1.setItem(position, itemRoute);
                 // Newlines become br tags before parsing, because HTML parsing would otherwise
                 // collapse them. For example, "A\nB" turns into two lines.
-                String r = itemRoute.getFirst().replaceAll("\n", "<br />");
-                vh1.subtext.setText(Html.fromHtml(r));
+                String subtextHtml = itemRoute.getFirst().replaceAll("\n", "<br />");
+                vh1.subtext.setText(Html.fromHtml(subtextHtml));
                 break;
 
             // Header and normal rows both bind here; newlines are removed, so "10:00\n12:00" shows
             // as "10:0012:00".
             default:
                 TimetableItemViewHolder vh = (TimetableItemViewHolder) viewHolder;
-                TwoRowCellWrapper item = (TwoRowCellWrapper) items.get(position);
+                TwoRowCellWrapper item = items.get(position);
                 vh.setItem(position, item);
                 // getFirst and getSecond must not be null here, or replaceAll throws a
                 // NullPointerException.
-                String f = item.getFirst().replaceAll("\n", "");
-                String s = item.getSecond().replaceAll("\n", "");
-                vh.first.setText(f);
-                vh.second.setText(s);
+                String firstText = item.getFirst().replaceAll("\n", "");
+                String secondText = item.getSecond().replaceAll("\n", "");
+                vh.first.setText(firstText);
+                vh.second.setText(secondText);
                 break;
         }
     }
@@ -141,8 +141,8 @@ public class TimetableDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         TimetableItemViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            first = (TextView) view.findViewById(R.id.first);
-            second = (TextView) view.findViewById(R.id.second);
+            first = view.findViewById(R.id.first);
+            second = view.findViewById(R.id.second);
 
         }
 
@@ -163,7 +163,7 @@ public class TimetableDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         TimetableSubtextViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            subtext = (TextView) view.findViewById(R.id.subtext);
+            subtext = view.findViewById(R.id.subtext);
 
         }
 
@@ -186,8 +186,8 @@ public class TimetableDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         TimetableTitleItemViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            title = (TextView) view.findViewById(R.id.title);
-            description = (TextView) view.findViewById(R.id.description);
+            title = view.findViewById(R.id.title);
+            description = view.findViewById(R.id.description);
 
         }
 
