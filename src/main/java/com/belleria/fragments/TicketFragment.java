@@ -30,10 +30,7 @@ import java.util.List;
  */
 public class TicketFragment extends Fragment {
 
-    /**
-     * The log tag is taken from DepartureFragment, so log lines from here carry that name.
-     */
-    private static final String TAG = DepartureFragment.class.getSimpleName();
+    private static final String TAG = TicketFragment.class.getSimpleName();
     private View rootView;
     private FragmentActivity parentActivity;
     private ImageView ticketImage;

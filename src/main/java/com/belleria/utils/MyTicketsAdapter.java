@@ -22,11 +22,7 @@ import java.util.List;
  * The adapter for the my tickets RecyclerView.
  */
 public class MyTicketsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    /**
-     * TAG is taken from MyCardsAdapter, not from this class, so log lines from this adapter carry
-     * the cards adapter's name.
-     */
-    public static final String TAG = MyCardsAdapter.class.getSimpleName();
+    public static final String TAG = MyTicketsAdapter.class.getSimpleName();
     public static final int RESERVATION_ITEM_VIEW_TYPE = 0;
 
     private Context mContext;

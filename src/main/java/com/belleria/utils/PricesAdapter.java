@@ -18,7 +18,7 @@ import java.util.List;
  * fields per row.
  */
 public class PricesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = TimetableDetailsAdapter.class.getSimpleName();
+    private static final String TAG = PricesAdapter.class.getSimpleName();
     //Item Types ints
     private static final int ROUTE_ITEM_VIEW_TYPE = 0;
     private static final int ROUTE_HEADER_ITEM_VIEW_TYPE = 1;

@@ -19,7 +19,7 @@ import java.util.List;
  * Lists timetables by title; tapping a row opens TimetablesDetailActivity for that entry.
  */
 public class TimetablesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = FleetItemAdapter.class.getSimpleName();
+    private static final String TAG = TimetablesAdapter.class.getSimpleName();
     private Context mContext;
     private List<TimetablesResponse.Timetable> items;
     /**
