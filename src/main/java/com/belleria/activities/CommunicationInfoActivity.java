@@ -210,7 +210,7 @@ public class CommunicationInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CommunicationInfoActivity.this, CountryCodesActivity.class);
-                startActivityForResult(intent, 345);
+                startActivityForResult(intent, Constants.COMMUNICATION_INFO_CODE);
                 if (validateInput()) {
                     slideContinueButtonUp();
                 } else {
@@ -500,7 +500,7 @@ public class CommunicationInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Matches the request code used by the country field's click; when no data comes back the
         // current code is kept.
-        if (requestCode == 345) {
+        if (requestCode == Constants.COMMUNICATION_INFO_CODE) {
             if (data != null) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
