@@ -413,10 +413,10 @@ public class PassengerEditActivity extends  BaseActivity implements PassengerEdi
 
         // Pooling is disabled for view types 0 to 3, so rows are always freshly bound. This
         // matters because the list is rebuilt in place on every change.
-        passengersTable.getRecycledViewPool().setMaxRecycledViews(0, 0);
-        passengersTable.getRecycledViewPool().setMaxRecycledViews(1, 0);
-        passengersTable.getRecycledViewPool().setMaxRecycledViews(2, 0);
-        passengersTable.getRecycledViewPool().setMaxRecycledViews(3, 0);
+        passengersTable.getRecycledViewPool().setMaxRecycledViews(PassengerEditAdapter.HEADER_ITEM_VIEW_TYPE, 0);
+        passengersTable.getRecycledViewPool().setMaxRecycledViews(PassengerEditAdapter.PASSENGER_DETAILS_ITEM_VIEW_TYPE, 0);
+        passengersTable.getRecycledViewPool().setMaxRecycledViews(PassengerEditAdapter.SAVED_PASSENGER_ITEM_VIEW_TYPE, 0);
+        passengersTable.getRecycledViewPool().setMaxRecycledViews(PassengerEditAdapter.EMPTY_ITEM_VIEW_TYPE, 0);
 
         continue_button.setOnClickListener(new View.OnClickListener() {
             @Override
