@@ -222,7 +222,7 @@ public class ArrivalActivity extends BaseActivity implements ArrivalsAdapter.Ite
             float height = Utils.convertDpToPixel(69, this);
             ViewGroup layout = (ViewGroup) findViewById(R.id.continue_layout);
             final ViewGroup container = (ViewGroup) findViewById(R.id.container);
-            layout.animate().translationYBy(-height).alpha(1).setDuration(350).setListener(new Animator.AnimatorListener() {
+            layout.animate().translationYBy(-height).alpha(1).setDuration(Constants.SLIDE_DELAY_TIME).setListener(new Animator.AnimatorListener() {
 
                 @Override
                 public void onAnimationStart(Animator animator) {

@@ -400,7 +400,7 @@ public class CommunicationInfoActivity extends BaseActivity {
         layout.animate()
                 .translationYBy(-yTo)
                 .alpha(1.0f)
-                .setDuration(350)
+                .setDuration(Constants.SLIDE_DELAY_TIME)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
@@ -454,7 +454,7 @@ public class CommunicationInfoActivity extends BaseActivity {
         layout.animate()
                 .translationYBy(yTo)
                 .alpha(0.0f)
-                .setDuration(350)
+                .setDuration(Constants.SLIDE_DELAY_TIME)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {

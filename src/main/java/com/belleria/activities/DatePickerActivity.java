@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.belleria.R;
+import com.belleria.utils.Constants;
 import com.belleria.utils.Utils;
 import com.squareup.timessquare.CalendarPickerView;
 
@@ -76,7 +77,7 @@ public class DatePickerActivity extends BaseActivity {
             continueButton.animate()
                     .translationYBy(-pixels)
                     .alpha(1.0f)
-                    .setDuration(350)
+                    .setDuration(Constants.SLIDE_DELAY_TIME)
                     .setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -122,7 +123,7 @@ public class DatePickerActivity extends BaseActivity {
             continueButton.animate()
                     .translationYBy(pixels)
                     .alpha(0.0f)
-                    .setDuration(350)
+                    .setDuration(Constants.SLIDE_DELAY_TIME)
                     .setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {

@@ -152,7 +152,7 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
             final ViewGroup viewGroup = findViewById(R.id.continue_layout);
             final ViewGroup container = findViewById(R.id.container);
 
-            viewGroup.animate().translationYBy(-targetPosition).alpha(1f).setDuration(350).setListener(new Animator.AnimatorListener() {
+            viewGroup.animate().translationYBy(-targetPosition).alpha(1f).setDuration(Constants.SLIDE_DELAY_TIME).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     isAnimating = true;

@@ -264,7 +264,7 @@ public class PassengerEditActivity extends  BaseActivity implements PassengerEdi
             final ViewGroup viewGroup = findViewById(R.id.buttons_layout);
             final ViewGroup table = findViewById(R.id.passengers_table);
 
-            int duration = skipAnimation ? 0 : 350;
+            int duration = skipAnimation ? 0 : Constants.SLIDE_DELAY_TIME;
             viewGroup.animate().translationYBy(-distance).alpha(1).setDuration(duration).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -304,7 +304,7 @@ public class PassengerEditActivity extends  BaseActivity implements PassengerEdi
             final ViewGroup viewGroup = findViewById(R.id.buttons_layout);
             final ViewGroup table = findViewById(R.id.passengers_table);
 
-            int duration = skipAnimation ? 0 : 350;
+            int duration = skipAnimation ? 0 : Constants.SLIDE_DELAY_TIME;
             viewGroup.animate().translationYBy(distance).alpha(0).setDuration(duration).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {

@@ -165,7 +165,7 @@ public class VehicleEditActivity extends BaseActivity {
 			float height = Utils.convertDpToPixel(69, this);
 			final ViewGroup buttons = (ViewGroup) findViewById(R.id.buttons_layout);
 			final ViewGroup vehicleDetailsLayout = (ViewGroup) findViewById(R.id.vehicles_table);
-			int duration = 350;
+			int duration = Constants.SLIDE_DELAY_TIME;
 			if(isTransitioning) {
 				// During transitions the move is immediate: duration 0.
 				duration = 0;
@@ -207,7 +207,7 @@ public class VehicleEditActivity extends BaseActivity {
 			float height = Utils.convertDpToPixel(69, this);
 			final ViewGroup buttons = (ViewGroup) findViewById(R.id.buttons_layout);
 			final ViewGroup vehicleDetailsLayout = (ViewGroup) findViewById(R.id.vehicles_table);
-			int duration = 350;
+			int duration = Constants.SLIDE_DELAY_TIME;
 			if(isTransitioning) {
 				duration = 0;
 			}
