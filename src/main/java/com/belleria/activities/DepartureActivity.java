@@ -81,10 +81,10 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
      */
     private String getFormattedDateForInitialLoad (long currentTimestamp) {
         try {
-            DateFormat jodaFormat = new SimpleDateFormat("yyyy-MM-dd");
-            jodaFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
             Date currentDate = new Date(currentTimestamp);
-            String currentDateStr = jodaFormat.format(currentDate);;
+            String currentDateStr = dateFormat.format(currentDate);;
             DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd");
             LocalDate date = fmt.parseLocalDate(currentDateStr);
             String formattedDate = date.toString("yyyy-MM-dd");
@@ -100,10 +100,10 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
      */
     private String getFormattedDate (long currentTimestamp) {
         try {
-            DateFormat jodaFormat = new SimpleDateFormat("yyyy-MM-dd");
-            jodaFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
             Date currentDate = new Date(currentTimestamp);
-            String currentDateStr = jodaFormat.format(currentDate);;
+            String currentDateStr = dateFormat.format(currentDate);;
             DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd");
             LocalDate date = fmt.parseLocalDate(currentDateStr);
             String dayOfWeek = date.dayOfWeek().getAsText(new Locale(getString(R.string.locale_prefix)));
@@ -123,10 +123,10 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
      */
     private boolean isDepartureDate (long currentTimestamp) {
         try {
-            DateFormat jodaFormat = new SimpleDateFormat("yyyy-MM-dd");
-            jodaFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
             Date currentDate = new Date(currentTimestamp);
-            String currentDateStr = jodaFormat.format(currentDate);;
+            String currentDateStr = dateFormat.format(currentDate);;
 
             if (currentDateStr.equals(departureDate))
                 return true;
@@ -214,10 +214,10 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
         // Parses and reformats departureDate in Athens time so its text matches what
         // isDepartureDate produces. A null departureDate is not caught by this catch.
         try {
-            DateFormat jodaFormat = new SimpleDateFormat("yyyy-MM-dd");
-            jodaFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
-            Date oldDate = jodaFormat.parse(departureDate);
-            departureDate = jodaFormat.format(oldDate);
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
+            Date oldDate = dateFormat.parse(departureDate);
+            departureDate = dateFormat.format(oldDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -496,11 +496,11 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
         String key = getString(R.string.request_itineraries_for_key) + dateToTimestamp(date);
-        RequestItinerariesRequest RequestItinerariesRequest = new RequestItinerariesRequest();
-        RequestItinerariesRequest.setUseCertus("true");
-        RequestItinerariesRequest.setLangId(getString(R.string.locale_full));
-        RequestItinerariesRequest.setRequestMultipleDates("true");
-        RequestItinerariesRequest.Request request = RequestItinerariesRequest.new Request();
+        RequestItinerariesRequest itinerariesRequest = new RequestItinerariesRequest();
+        itinerariesRequest.setUseCertus("true");
+        itinerariesRequest.setLangId(getString(R.string.locale_full));
+        itinerariesRequest.setRequestMultipleDates("true");
+        RequestItinerariesRequest.Request request = itinerariesRequest.new Request();
         request.setRequestedReturn(tripType);
         request.setDepartureStation(departureStationCode);
         request.setArrivalStation(arrivalStationCode);
@@ -513,8 +513,8 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
         request.setVehicles(vehicles);
         request.setAvailInfo("Y");
         request.setCompany(getString(R.string.company_lvf));
-        RequestItinerariesRequest.setRequest(request);
-        String json = new Gson().toJson(RequestItinerariesRequest);
+        itinerariesRequest.setRequest(request);
+        String json = new Gson().toJson(itinerariesRequest);
         new JsonFetcher(this, key, ItinerariesResponse.class, false)
                 .post(getString(R.string.request_itineraries_url), json, headers);
         keys.add(key);
