@@ -103,9 +103,9 @@ public class ArrivalActivity extends BaseActivity implements ArrivalsAdapter.Ite
                         // then, so no extra request goes out while tabs are built.
                         tabLayout.removeAllTabs();
 
-                        for (ItinerariesResponse.Itinerary i: itineraries) {
+                        for (ItinerariesResponse.Itinerary itinerary: itineraries) {
                             // dates arrive as "/Date(millis+zone)/", keep only the millis
-                            long timestamp = Long.parseLong(i.getDate().substring(6, i.getDate().length() - 7));
+                            long timestamp = Long.parseLong(itinerary.getDate().substring(6, itinerary.getDate().length() - 7));
                             if (isArrivalDate(timestamp)) {
 
                                 TabLayout.Tab tab = tabLayout.newTab();
@@ -560,7 +560,7 @@ public class ArrivalActivity extends BaseActivity implements ArrivalsAdapter.Ite
     }
 
     @Override
-    public void onItemClicked(ItinerariesResponse.ItineraryDetails date, ArrivalsAdapter.ArrivalsItemViewHolder holder, boolean isSelected) {
+    public void onItemClicked(ItinerariesResponse.ItineraryDetails itineraryDetails, ArrivalsAdapter.ArrivalsItemViewHolder holder, boolean isSelected) {
         // Resets the previously highlighted row to its unselected colors before any new row is
         // recorded.
         if (selectedViewHolder != null) {
@@ -579,7 +579,7 @@ public class ArrivalActivity extends BaseActivity implements ArrivalsAdapter.Ite
         if (isSelected) {
             slideContinueButtonUp();
             this.selectedViewHolder = holder;
-            this.selectedItinerary = date;
+            this.selectedItinerary = itineraryDetails;
         }
 
 
