@@ -69,9 +69,9 @@ public class VehicleEditActivity extends BaseActivity {
 
 		for (BookingDescriptionsResponse.VehicleTypeDescription vehicleTypeDescription : bookingDescriptionsResponse.getVehicleTypeDescriptions()) {
 			if (vehicleTypeDescription.getVehicleTypeAbbr().equals(model.getVehicleTypeDescription().getVehicleTypeAbbr())) {
-				BookingDescriptionsResponse.VehicleTypeDescription meters = model.getVehicleTypeDescription();
+				BookingDescriptionsResponse.VehicleTypeDescription previousTypeDescription = model.getVehicleTypeDescription();
 				model.setVehicleTypeDescription(vehicleTypeDescription);
-				model.getVehicleTypeDescription().setMeters(meters.getMeters());
+				model.getVehicleTypeDescription().setMeters(previousTypeDescription.getMeters());
 			}
 		}
 		return model;
@@ -406,16 +406,16 @@ public class VehicleEditActivity extends BaseActivity {
 
 					@Override
 					public void onItemDelete(int position, PassengerDetailsWrapper item) {
-						// id falls back to 0 when no licence number matches, so the first saved
+						// index falls back to 0 when no licence number matches, so the first saved
 						// vehicle would be removed.
 						wrappers.remove(position);
-						int id = 0;
+						int index = 0;
 						for(int i = 0; i < savedVehicles.size(); i++) {
 							if(savedVehicles.get(i).getLicenceNumber().equals(item.getPassenger().getLicenceNumber())) {
-								id = i;
+								index = i;
 							}
 						}
-						savedVehicles.remove(id);
+						savedVehicles.remove(index);
 						Cache.getDbClient().deleteVehicle(item.getPassenger());
 						createVehicleDetailWrappers();
 						createSavedVehicleWrappers();
