@@ -62,7 +62,7 @@ public class DatePickerActivity extends BaseActivity {
 
         float pixels = Utils.convertDpToPixel(69f, this);
 
-        final ViewGroup continueButton = (ViewGroup) findViewById(R.id.continue_layout);
+        final ViewGroup continueLayout = (ViewGroup) findViewById(R.id.continue_layout);
         final ViewGroup container = (ViewGroup) findViewById(R.id.container);
 
         // A new slide is skipped while another slide runs, so the flag is set only when this
@@ -74,7 +74,7 @@ public class DatePickerActivity extends BaseActivity {
 
             // translationYBy is relative, so every slide up must be paired with exactly one slide
             // down; the isButtonVisible guard keeps the offset within the 69 dp travel.
-            continueButton.animate()
+            continueLayout.animate()
                     .translationYBy(-pixels)
                     .alpha(1.0f)
                     .setDuration(Constants.SLIDE_DELAY_TIME)
@@ -111,7 +111,7 @@ public class DatePickerActivity extends BaseActivity {
 
         float pixels = Utils.convertDpToPixel(69f, this);
 
-        final ViewGroup continueButton = (ViewGroup) findViewById(R.id.continue_layout);
+        final ViewGroup continueLayout = (ViewGroup) findViewById(R.id.continue_layout);
         final ViewGroup container = (ViewGroup) findViewById(R.id.container);
 
         // Same pairing rule as slideContinueButtonUp: the visibility flag changes only when the
@@ -120,7 +120,7 @@ public class DatePickerActivity extends BaseActivity {
 
             isButtonVisible = false;
 
-            continueButton.animate()
+            continueLayout.animate()
                     .translationYBy(pixels)
                     .alpha(0.0f)
                     .setDuration(Constants.SLIDE_DELAY_TIME)
