@@ -87,8 +87,7 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
             String currentDateStr = dateFormat.format(currentDate);;
             DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd");
             LocalDate date = fmt.parseLocalDate(currentDateStr);
-            String formattedDate = date.toString("yyyy-MM-dd");
-            return formattedDate;
+            return date.toString("yyyy-MM-dd");
         }catch (Exception e) {
             return null;
         }
@@ -108,8 +107,7 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
             LocalDate date = fmt.parseLocalDate(currentDateStr);
             String dayOfWeek = date.dayOfWeek().getAsText(new Locale(getString(R.string.locale_prefix)));
             dayOfWeek = dayOfWeek.substring(0,1).toUpperCase() + dayOfWeek.substring(1);
-            String formattedDate = dayOfWeek + "\n" + date.toString("dd/MM/yyyy");
-            return formattedDate;
+            return dayOfWeek + "\n" + date.toString("dd/MM/yyyy");
         }catch (Exception e) {
             return null;
         }
@@ -536,8 +534,7 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long milliseconds = d.getTime();
-        return "/Date(" + milliseconds + "+0200)/";
+        return "/Date(" + d.getTime() + "+0200)/";
     }
 
     /**
@@ -554,8 +551,7 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long milliseconds = d.getTime();
-        return milliseconds;
+        return d.getTime();
     }
 
     @Override
