@@ -110,7 +110,7 @@ public class ArrivalActivity extends BaseActivity implements ArrivalsAdapter.Ite
 
                                 TabLayout.Tab tab = tabLayout.newTab();
                                 tab.setCustomView(R.layout.tab_view);
-                                TextView textView = (TextView) ((ViewGroup) tab.getCustomView()).findViewById(R.id.text);
+                                TextView textView = tab.getCustomView().findViewById(R.id.text);
                                 textView.setText(getFormattedDate(timestamp));
                                 textView.setTextColor(ContextCompat.getColor(ArrivalActivity.this, R.color.new_dark_blue));
                                 // Passing true selects this tab, so the tab matching the requested
@@ -121,7 +121,7 @@ public class ArrivalActivity extends BaseActivity implements ArrivalsAdapter.Ite
 
                                 TabLayout.Tab tab = tabLayout.newTab();
                                 tab.setCustomView(R.layout.tab_view);
-                                TextView textView = (TextView) ((ViewGroup) tab.getCustomView()).findViewById(R.id.text);
+                                TextView textView = tab.getCustomView().findViewById(R.id.text);
                                 textView.setText(getFormattedDate(timestamp));
                                 textView.setTextColor(ContextCompat.getColor(ArrivalActivity.this, R.color.grey));
                                 tabLayout.addTab(tab);
@@ -537,7 +537,7 @@ public class ArrivalActivity extends BaseActivity implements ArrivalsAdapter.Ite
 
                 viewpager.setCurrentItem(tab.getPosition());
 
-                TextView text = (TextView) ((ViewGroup) tab.getCustomView()).findViewById(R.id.text);
+                TextView text = tab.getCustomView().findViewById(R.id.text);
                 text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.selected_tab_text_size));
                 text.setTextColor(ContextCompat.getColor(ArrivalActivity.this, R.color.new_dark_blue));
 
@@ -546,7 +546,7 @@ public class ArrivalActivity extends BaseActivity implements ArrivalsAdapter.Ite
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
 
-                TextView text = (TextView) ((ViewGroup) tab.getCustomView()).findViewById(R.id.text);
+                TextView text = tab.getCustomView().findViewById(R.id.text);
                 text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.unselected_tab_text_size));
                 text.setTextColor(ContextCompat.getColor(ArrivalActivity.this, R.color.grey));
 

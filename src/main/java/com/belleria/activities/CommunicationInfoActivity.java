@@ -134,7 +134,7 @@ public class CommunicationInfoActivity extends BaseActivity {
         @Override
         public void onResponseFinished(Response response, Constants.DataStatus status) {
             progressView.setVisibility(View.GONE);
-            ((RelativeLayout) findViewById(R.id.container)).setVisibility(View.VISIBLE);
+            findViewById(R.id.container).setVisibility(View.VISIBLE);
             if (status == Constants.DataStatus.ONLINE) {
                 makeReservationResponse = (MakeReservationResponse) response.getResponse();
                 // Success needs a non-null body whose status string equals the valid_status_code
@@ -594,6 +594,6 @@ public class CommunicationInfoActivity extends BaseActivity {
         new JsonBroadcaster<MakeReservationResponse>().subscribe(makeReservationKey, makeReservationListener);
         // The form stays hidden and the spinner shown until the listener restores them.
         progressView.setVisibility(View.VISIBLE);
-        ((RelativeLayout) findViewById(R.id.container)).setVisibility(View.GONE);
+        findViewById(R.id.container).setVisibility(View.GONE);
     }
 }
