@@ -103,14 +103,14 @@ public class ArrivalActivity extends BaseActivity implements ArrivalsAdapter.Ite
                         // then, so no extra request goes out while tabs are built.
                         tabLayout.removeAllTabs();
 
-                        for (ItinerariesResponse.Itinerary i: itineraries) {
+                        for (ItinerariesResponse.Itinerary itinerary: itineraries) {
                             // dates arrive as "/Date(millis+zone)/", keep only the millis
-                            long timestamp = Long.parseLong(i.getDate().substring(6, i.getDate().length() - 7));
+                            long timestamp = Long.parseLong(itinerary.getDate().substring(6, itinerary.getDate().length() - 7));
                             if (isArrivalDate(timestamp)) {
 
                                 TabLayout.Tab tab = tabLayout.newTab();
                                 tab.setCustomView(R.layout.tab_view);
-                                TextView textView = (TextView) ((ViewGroup) tab.getCustomView()).findViewById(R.id.text);
+                                TextView textView = tab.getCustomView().findViewById(R.id.text);
                                 textView.setText(getFormattedDate(timestamp));
                                 textView.setTextColor(ContextCompat.getColor(ArrivalActivity.this, R.color.new_dark_blue));
                                 // Passing true selects this tab, so the tab matching the requested
@@ -121,7 +121,7 @@ public class ArrivalActivity extends BaseActivity implements ArrivalsAdapter.Ite
 
                                 TabLayout.Tab tab = tabLayout.newTab();
                                 tab.setCustomView(R.layout.tab_view);
-                                TextView textView = (TextView) ((ViewGroup) tab.getCustomView()).findViewById(R.id.text);
+                                TextView textView = tab.getCustomView().findViewById(R.id.text);
                                 textView.setText(getFormattedDate(timestamp));
                                 textView.setTextColor(ContextCompat.getColor(ArrivalActivity.this, R.color.grey));
                                 tabLayout.addTab(tab);
@@ -222,7 +222,7 @@ public class ArrivalActivity extends BaseActivity implements ArrivalsAdapter.Ite
             float height = Utils.convertDpToPixel(69, this);
             ViewGroup layout = (ViewGroup) findViewById(R.id.continue_layout);
             final ViewGroup container = (ViewGroup) findViewById(R.id.container);
-            layout.animate().translationYBy(-height).alpha(1).setDuration(350).setListener(new Animator.AnimatorListener() {
+            layout.animate().translationYBy(-height).alpha(1).setDuration(Constants.SLIDE_DELAY_TIME).setListener(new Animator.AnimatorListener() {
 
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -537,7 +537,7 @@ public class ArrivalActivity extends BaseActivity implements ArrivalsAdapter.Ite
 
                 viewpager.setCurrentItem(tab.getPosition());
 
-                TextView text = (TextView) ((ViewGroup) tab.getCustomView()).findViewById(R.id.text);
+                TextView text = tab.getCustomView().findViewById(R.id.text);
                 text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.selected_tab_text_size));
                 text.setTextColor(ContextCompat.getColor(ArrivalActivity.this, R.color.new_dark_blue));
 
@@ -546,7 +546,7 @@ public class ArrivalActivity extends BaseActivity implements ArrivalsAdapter.Ite
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
 
-                TextView text = (TextView) ((ViewGroup) tab.getCustomView()).findViewById(R.id.text);
+                TextView text = tab.getCustomView().findViewById(R.id.text);
                 text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.unselected_tab_text_size));
                 text.setTextColor(ContextCompat.getColor(ArrivalActivity.this, R.color.grey));
 
@@ -560,7 +560,7 @@ public class ArrivalActivity extends BaseActivity implements ArrivalsAdapter.Ite
     }
 
     @Override
-    public void onItemClicked(ItinerariesResponse.ItineraryDetails date, ArrivalsAdapter.ArrivalsItemViewHolder holder, boolean isSelected) {
+    public void onItemClicked(ItinerariesResponse.ItineraryDetails itineraryDetails, ArrivalsAdapter.ArrivalsItemViewHolder holder, boolean isSelected) {
         // Resets the previously highlighted row to its unselected colors before any new row is
         // recorded.
         if (selectedViewHolder != null) {
@@ -579,7 +579,7 @@ public class ArrivalActivity extends BaseActivity implements ArrivalsAdapter.Ite
         if (isSelected) {
             slideContinueButtonUp();
             this.selectedViewHolder = holder;
-            this.selectedItinerary = date;
+            this.selectedItinerary = itineraryDetails;
         }
 
 

@@ -134,7 +134,7 @@ public class CommunicationInfoActivity extends BaseActivity {
         @Override
         public void onResponseFinished(Response response, Constants.DataStatus status) {
             progressView.setVisibility(View.GONE);
-            ((RelativeLayout) findViewById(R.id.container)).setVisibility(View.VISIBLE);
+            findViewById(R.id.container).setVisibility(View.VISIBLE);
             if (status == Constants.DataStatus.ONLINE) {
                 makeReservationResponse = (MakeReservationResponse) response.getResponse();
                 // Success needs a non-null body whose status string equals the valid_status_code
@@ -210,7 +210,7 @@ public class CommunicationInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CommunicationInfoActivity.this, CountryCodesActivity.class);
-                startActivityForResult(intent, 345);
+                startActivityForResult(intent, Constants.COMMUNICATION_INFO_CODE);
                 if (validateInput()) {
                     slideContinueButtonUp();
                 } else {
@@ -400,7 +400,7 @@ public class CommunicationInfoActivity extends BaseActivity {
         layout.animate()
                 .translationYBy(-yTo)
                 .alpha(1.0f)
-                .setDuration(350)
+                .setDuration(Constants.SLIDE_DELAY_TIME)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
@@ -454,7 +454,7 @@ public class CommunicationInfoActivity extends BaseActivity {
         layout.animate()
                 .translationYBy(yTo)
                 .alpha(0.0f)
-                .setDuration(350)
+                .setDuration(Constants.SLIDE_DELAY_TIME)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
@@ -500,7 +500,7 @@ public class CommunicationInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Matches the request code used by the country field's click; when no data comes back the
         // current code is kept.
-        if (requestCode == 345) {
+        if (requestCode == Constants.COMMUNICATION_INFO_CODE) {
             if (data != null) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
@@ -594,6 +594,6 @@ public class CommunicationInfoActivity extends BaseActivity {
         new JsonBroadcaster<MakeReservationResponse>().subscribe(makeReservationKey, makeReservationListener);
         // The form stays hidden and the spinner shown until the listener restores them.
         progressView.setVisibility(View.VISIBLE);
-        ((RelativeLayout) findViewById(R.id.container)).setVisibility(View.GONE);
+        findViewById(R.id.container).setVisibility(View.GONE);
     }
 }

@@ -81,14 +81,13 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
      */
     private String getFormattedDateForInitialLoad (long currentTimestamp) {
         try {
-            DateFormat jodaFormat = new SimpleDateFormat("yyyy-MM-dd");
-            jodaFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
             Date currentDate = new Date(currentTimestamp);
-            String currentDateStr = jodaFormat.format(currentDate);;
+            String currentDateStr = dateFormat.format(currentDate);;
             DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd");
             LocalDate date = fmt.parseLocalDate(currentDateStr);
-            String formattedDate = date.toString("yyyy-MM-dd");
-            return formattedDate;
+            return date.toString("yyyy-MM-dd");
         }catch (Exception e) {
             return null;
         }
@@ -100,16 +99,15 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
      */
     private String getFormattedDate (long currentTimestamp) {
         try {
-            DateFormat jodaFormat = new SimpleDateFormat("yyyy-MM-dd");
-            jodaFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
             Date currentDate = new Date(currentTimestamp);
-            String currentDateStr = jodaFormat.format(currentDate);;
+            String currentDateStr = dateFormat.format(currentDate);;
             DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd");
             LocalDate date = fmt.parseLocalDate(currentDateStr);
             String dayOfWeek = date.dayOfWeek().getAsText(new Locale(getString(R.string.locale_prefix)));
             dayOfWeek = dayOfWeek.substring(0,1).toUpperCase() + dayOfWeek.substring(1);
-            String formattedDate = dayOfWeek + "\n" + date.toString("dd/MM/yyyy");
-            return formattedDate;
+            return dayOfWeek + "\n" + date.toString("dd/MM/yyyy");
         }catch (Exception e) {
             return null;
         }
@@ -123,10 +121,10 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
      */
     private boolean isDepartureDate (long currentTimestamp) {
         try {
-            DateFormat jodaFormat = new SimpleDateFormat("yyyy-MM-dd");
-            jodaFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
             Date currentDate = new Date(currentTimestamp);
-            String currentDateStr = jodaFormat.format(currentDate);;
+            String currentDateStr = dateFormat.format(currentDate);;
 
             if (currentDateStr.equals(departureDate))
                 return true;
@@ -152,7 +150,7 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
             final ViewGroup viewGroup = findViewById(R.id.continue_layout);
             final ViewGroup container = findViewById(R.id.container);
 
-            viewGroup.animate().translationYBy(-targetPosition).alpha(1f).setDuration(350).setListener(new Animator.AnimatorListener() {
+            viewGroup.animate().translationYBy(-targetPosition).alpha(1f).setDuration(Constants.SLIDE_DELAY_TIME).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     isAnimating = true;
@@ -214,10 +212,10 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
         // Parses and reformats departureDate in Athens time so its text matches what
         // isDepartureDate produces. A null departureDate is not caught by this catch.
         try {
-            DateFormat jodaFormat = new SimpleDateFormat("yyyy-MM-dd");
-            jodaFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
-            Date oldDate = jodaFormat.parse(departureDate);
-            departureDate = jodaFormat.format(oldDate);
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
+            Date oldDate = dateFormat.parse(departureDate);
+            departureDate = dateFormat.format(oldDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -496,11 +494,11 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
         String key = getString(R.string.request_itineraries_for_key) + dateToTimestamp(date);
-        RequestItinerariesRequest RequestItinerariesRequest = new RequestItinerariesRequest();
-        RequestItinerariesRequest.setUseCertus("true");
-        RequestItinerariesRequest.setLangId(getString(R.string.locale_full));
-        RequestItinerariesRequest.setRequestMultipleDates("true");
-        RequestItinerariesRequest.Request request = RequestItinerariesRequest.new Request();
+        RequestItinerariesRequest itinerariesRequest = new RequestItinerariesRequest();
+        itinerariesRequest.setUseCertus("true");
+        itinerariesRequest.setLangId(getString(R.string.locale_full));
+        itinerariesRequest.setRequestMultipleDates("true");
+        RequestItinerariesRequest.Request request = itinerariesRequest.new Request();
         request.setRequestedReturn(tripType);
         request.setDepartureStation(departureStationCode);
         request.setArrivalStation(arrivalStationCode);
@@ -513,8 +511,8 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
         request.setVehicles(vehicles);
         request.setAvailInfo("Y");
         request.setCompany(getString(R.string.company_lvf));
-        RequestItinerariesRequest.setRequest(request);
-        String json = new Gson().toJson(RequestItinerariesRequest);
+        itinerariesRequest.setRequest(request);
+        String json = new Gson().toJson(itinerariesRequest);
         new JsonFetcher(this, key, ItinerariesResponse.class, false)
                 .post(getString(R.string.request_itineraries_url), json, headers);
         keys.add(key);
@@ -536,8 +534,7 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long milliseconds = d.getTime();
-        return "/Date(" + milliseconds + "+0200)/";
+        return "/Date(" + d.getTime() + "+0200)/";
     }
 
     /**
@@ -554,8 +551,7 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long milliseconds = d.getTime();
-        return milliseconds;
+        return d.getTime();
     }
 
     @Override
