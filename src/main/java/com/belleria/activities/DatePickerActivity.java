@@ -294,8 +294,8 @@ public class DatePickerActivity extends BaseActivity {
 
         // Dates can be selected from today up to ten years ahead; earlier or later dates go to the
         // invalid-date listener.
-        Calendar nextYear = Calendar.getInstance();
-        nextYear.add(Calendar.YEAR, 10);
+        Calendar tenYearsAhead = Calendar.getInstance();
+        tenYearsAhead.add(Calendar.YEAR, 10);
 
         calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
 
@@ -306,12 +306,12 @@ public class DatePickerActivity extends BaseActivity {
 
         if (roundTrip) {
 
-            init = calendar.init(today, nextYear.getTime(), new Locale(getString(R.string.locale_prefix), getString(R.string.locale_postfix)))
+            init = calendar.init(today, tenYearsAhead.getTime(), new Locale(getString(R.string.locale_prefix), getString(R.string.locale_postfix)))
                     .inMode(CalendarPickerView.SelectionMode.RANGE);
 
         } else {
 
-            init = calendar.init(today, nextYear.getTime(), new Locale(getString(R.string.locale_prefix), getString(R.string.locale_postfix)))
+            init = calendar.init(today, tenYearsAhead.getTime(), new Locale(getString(R.string.locale_prefix), getString(R.string.locale_postfix)))
                     .inMode(CalendarPickerView.SelectionMode.SINGLE);
         }
 

@@ -84,7 +84,7 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
             Date currentDate = new Date(currentTimestamp);
-            String currentDateStr = dateFormat.format(currentDate);;
+            String currentDateStr = dateFormat.format(currentDate);
             DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd");
             LocalDate date = fmt.parseLocalDate(currentDateStr);
             return date.toString("yyyy-MM-dd");
@@ -102,7 +102,7 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
             Date currentDate = new Date(currentTimestamp);
-            String currentDateStr = dateFormat.format(currentDate);;
+            String currentDateStr = dateFormat.format(currentDate);
             DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd");
             LocalDate date = fmt.parseLocalDate(currentDateStr);
             String dayOfWeek = date.dayOfWeek().getAsText(new Locale(getString(R.string.locale_prefix)));
@@ -124,7 +124,7 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Athens"));
             Date currentDate = new Date(currentTimestamp);
-            String currentDateStr = dateFormat.format(currentDate);;
+            String currentDateStr = dateFormat.format(currentDate);
 
             if (currentDateStr.equals(departureDate))
                 return true;
