@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -220,8 +219,8 @@ public class ArrivalActivity extends BaseActivity implements ArrivalsAdapter.Ite
             isButtonVisible = true;
             // move the continue button
             float height = Utils.convertDpToPixel(69, this);
-            ViewGroup layout = (ViewGroup) findViewById(R.id.continue_layout);
-            final ViewGroup container = (ViewGroup) findViewById(R.id.container);
+            ViewGroup layout = findViewById(R.id.continue_layout);
+            final ViewGroup container = findViewById(R.id.container);
             layout.animate().translationYBy(-height).alpha(1).setDuration(Constants.SLIDE_DELAY_TIME).setListener(new Animator.AnimatorListener() {
 
                 @Override
@@ -290,23 +289,23 @@ public class ArrivalActivity extends BaseActivity implements ArrivalsAdapter.Ite
             e.printStackTrace();
         }
 
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
         // Keeps up to 7 pages on each side of the current one alive, so moving between nearby
         // dates does not rebuild them.
         viewpager.setOffscreenPageLimit(7);
         updateToolbarSubtitle();
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        progressView = (CircularProgressView) findViewById(R.id.progress_view);
-        continueButton = (RelativeLayout) findViewById(R.id.continue_button);
+        tabLayout = findViewById(R.id.tab_layout);
+        progressView = findViewById(R.id.progress_view);
+        continueButton = findViewById(R.id.continue_button);
 
     }
 
     private void updateToolbarSubtitle() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         updateToolbarText(getString(R.string.my_tickets_screen_title));
 
         if (toolbar != null) {
-            TextView subtitleTV = (TextView) toolbar.findViewById(R.id.toolbar_subtitle);
+            TextView subtitleTV = toolbar.findViewById(R.id.toolbar_subtitle);
             subtitleTV.setText(getString(R.string.arrival));
         }
 

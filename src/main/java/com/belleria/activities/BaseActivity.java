@@ -401,7 +401,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onPostCreate(savedInstanceState);
 
         //region Add toolbar and initialize listeners
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Subscription is removed again in onDestroy; the key must match the one used by
         // getDictionaryItems.
         new JsonBroadcaster().subscribe(getString(R.string.get_dictionary_items_key), dictionaryListener);
@@ -412,9 +412,9 @@ public class BaseActivity extends AppCompatActivity {
             toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.new_dark_blue));
         }
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
-        ImageView menuDrawerIcon = (ImageView) findViewById(R.id.drawer);
+        ImageView menuDrawerIcon = findViewById(R.id.drawer);
         if (menuDrawerIcon != null) {
             menuDrawerIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -431,7 +431,7 @@ public class BaseActivity extends AppCompatActivity {
             });
         }
 
-        ImageView menuBackIcon = (ImageView) findViewById(R.id.back);
+        ImageView menuBackIcon = findViewById(R.id.back);
         if (menuBackIcon != null) {
             menuBackIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -489,7 +489,7 @@ public class BaseActivity extends AppCompatActivity {
      * without the list view.
      */
     private void initializeExpandableMenuList(final TimetablesResponse timetablesResponse) {
-        ExpandableListView expListView = (ExpandableListView) findViewById(R.id.nav_exp_list);
+        ExpandableListView expListView = findViewById(R.id.nav_exp_list);
         if (expListView != null) {
             ArrayList<NavListItem> listItems = new ArrayList<>();
 
@@ -791,9 +791,9 @@ public class BaseActivity extends AppCompatActivity {
      * toolbar present contains a toolbar_title view.
      */
     protected void updateToolbarText(CharSequence text) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
-            TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+            TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
             toolbarTitle.setText(text);
         }
     }

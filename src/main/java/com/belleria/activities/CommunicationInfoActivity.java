@@ -190,18 +190,18 @@ public class CommunicationInfoActivity extends BaseActivity {
             gdprAccepted = extras.getBoolean("gdprAccepted");
         }
 
-        rememberInfoCheckbox = (ImageView) findViewById(R.id.remember_info_checkbox);
-        rememberInfoLayout = (RelativeLayout) findViewById(R.id.remember_info_layout);
-        buyTicketLayout = (RelativeLayout) findViewById(R.id.buy_ticket_button);
-        countryCodeLayout = (RelativeLayout) findViewById(R.id.country_code_layout);
-        emailLayout = (RelativeLayout) findViewById(R.id.email_layout);
-        mobilePhoneLayout = (RelativeLayout) findViewById(R.id.mobile_phone_layout);
-        mobilePhoneValue = (EditText) findViewById(R.id.mobile_phone_value);
-        emailValue = (EditText) findViewById(R.id.email_value);
-        countryCodeValue = (TextView) findViewById(R.id.country_code_value);
-        totalPriceValue = (TextView) findViewById(R.id.total_price_value);
-        progressView = (CircularProgressView) findViewById(R.id.progress_view);
-        errorView = (TextView) findViewById(R.id.error_view);
+        rememberInfoCheckbox = findViewById(R.id.remember_info_checkbox);
+        rememberInfoLayout = findViewById(R.id.remember_info_layout);
+        buyTicketLayout = findViewById(R.id.buy_ticket_button);
+        countryCodeLayout = findViewById(R.id.country_code_layout);
+        emailLayout = findViewById(R.id.email_layout);
+        mobilePhoneLayout = findViewById(R.id.mobile_phone_layout);
+        mobilePhoneValue = findViewById(R.id.mobile_phone_value);
+        emailValue = findViewById(R.id.email_value);
+        countryCodeValue = findViewById(R.id.country_code_value);
+        totalPriceValue = findViewById(R.id.total_price_value);
+        progressView = findViewById(R.id.progress_view);
+        errorView = findViewById(R.id.error_view);
         totalPriceValue.setText(totalPrice);
 
         // Opens the country picker with request code 345, the value onActivityResult checks before
@@ -395,8 +395,8 @@ public class CommunicationInfoActivity extends BaseActivity {
         }
         isButtonVisible = true;
         float yTo = Utils.convertDpToPixel(69, this);
-        final ViewGroup layout = (ViewGroup) findViewById(R.id.calculate_price_layout);
-        final ViewGroup container = (ViewGroup) findViewById(R.id.container);
+        final ViewGroup layout = findViewById(R.id.calculate_price_layout);
+        final ViewGroup container = findViewById(R.id.container);
         layout.animate()
                 .translationYBy(-yTo)
                 .alpha(1.0f)
@@ -449,8 +449,8 @@ public class CommunicationInfoActivity extends BaseActivity {
         }
         isButtonVisible = false;
         float yTo = Utils.convertDpToPixel(69, this);
-        final ViewGroup layout = (ViewGroup) findViewById(R.id.calculate_price_layout);
-        final ViewGroup container = (ViewGroup) findViewById(R.id.container);
+        final ViewGroup layout = findViewById(R.id.calculate_price_layout);
+        final ViewGroup container = findViewById(R.id.container);
         layout.animate()
                 .translationYBy(yTo)
                 .alpha(0.0f)

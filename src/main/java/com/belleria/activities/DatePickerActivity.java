@@ -62,8 +62,8 @@ public class DatePickerActivity extends BaseActivity {
 
         float pixels = Utils.convertDpToPixel(69f, this);
 
-        final ViewGroup continueLayout = (ViewGroup) findViewById(R.id.continue_layout);
-        final ViewGroup container = (ViewGroup) findViewById(R.id.container);
+        final ViewGroup continueLayout = findViewById(R.id.continue_layout);
+        final ViewGroup container = findViewById(R.id.container);
 
         // A new slide is skipped while another slide runs, so the flag is set only when this
         // animation really starts; otherwise isButtonVisible would no longer match the button's
@@ -111,8 +111,8 @@ public class DatePickerActivity extends BaseActivity {
 
         float pixels = Utils.convertDpToPixel(69f, this);
 
-        final ViewGroup continueLayout = (ViewGroup) findViewById(R.id.continue_layout);
-        final ViewGroup container = (ViewGroup) findViewById(R.id.container);
+        final ViewGroup continueLayout = findViewById(R.id.continue_layout);
+        final ViewGroup container = findViewById(R.id.container);
 
         // Same pairing rule as slideContinueButtonUp: the visibility flag changes only when the
         // animation actually runs.
@@ -188,11 +188,11 @@ public class DatePickerActivity extends BaseActivity {
         }
 
         animationSet = new AnimationSet(true);
-        continueButton = (RelativeLayout) findViewById(R.id.continue_button);
-        departureDateLabel = (TextView) findViewById(R.id.departure_label);
-        departureDateView = (TextView) findViewById(R.id.departure_date);
-        arrivalDateLabel = (TextView) findViewById(R.id.arrival_label);
-        arrivalDateView = (TextView) findViewById(R.id.arrival_date);
+        continueButton = findViewById(R.id.continue_button);
+        departureDateLabel = findViewById(R.id.departure_label);
+        departureDateView = findViewById(R.id.departure_date);
+        arrivalDateLabel = findViewById(R.id.arrival_label);
+        arrivalDateView = findViewById(R.id.arrival_date);
 
         if (departureDate != null) {
             Log.d(TAG, departureDate);
@@ -254,8 +254,8 @@ public class DatePickerActivity extends BaseActivity {
             }, 800);
         }
 
-        RelativeLayout arrivalLayout = (RelativeLayout) findViewById(R.id.arrival_layout);
-        RelativeLayout departureLayout = (RelativeLayout) findViewById(R.id.departure_layout);
+        RelativeLayout arrivalLayout = findViewById(R.id.arrival_layout);
+        RelativeLayout departureLayout = findViewById(R.id.departure_layout);
         View datedivide = findViewById(R.id.date_divider);
 
         // The departure layout takes the full row weight when the arrival layout is hidden and
@@ -297,7 +297,7 @@ public class DatePickerActivity extends BaseActivity {
         Calendar tenYearsAhead = Calendar.getInstance();
         tenYearsAhead.add(Calendar.YEAR, 10);
 
-        calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
+        calendar = findViewById(R.id.calendar_view);
 
         Date today = new Date();
 

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -180,7 +179,7 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
     }
 
     private void updateToolbarSubtitle() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         String primaryTitle = getString(R.string.my_tickets_screen_title);
         updateToolbarText(primaryTitle);
         if (toolbar != null) {
@@ -219,15 +218,15 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
         // Keeps up to seven pages on each side alive, so nearby days do not reload while swiping.
         viewpager.setOffscreenPageLimit(7);
 
         updateToolbarSubtitle();
 
-        tabLayout =  (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         progressView =  findViewById(R.id.progress_view);
-        continueButton = (RelativeLayout) findViewById(R.id.continue_button);
+        continueButton = findViewById(R.id.continue_button);
 
     }
 

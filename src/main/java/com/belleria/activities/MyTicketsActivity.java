@@ -593,12 +593,12 @@ public class MyTicketsActivity extends BaseActivity {
         setContentView(R.layout.activity_my_tickets);
 
         // construct the activity
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        myTicketsEmptyMessage = (TextView) findViewById(R.id.my_tickets_empty_message);
-        loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        myTicketsEmptyMessage = findViewById(R.id.my_tickets_empty_message);
+        loadingLayout = findViewById(R.id.loading_layout);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        deleteButton = (TextView) toolbar.findViewById(R.id.delete_button);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        deleteButton = toolbar.findViewById(R.id.delete_button);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -163,8 +163,8 @@ public class VehicleEditActivity extends BaseActivity {
 			// The 69dp slide distance is also used as the list's bottom margin once the animation
 			// ends, so the button does not cover the last rows.
 			float height = Utils.convertDpToPixel(69, this);
-			final ViewGroup buttons = (ViewGroup) findViewById(R.id.buttons_layout);
-			final ViewGroup vehicleDetailsLayout = (ViewGroup) findViewById(R.id.vehicles_table);
+			final ViewGroup buttons = findViewById(R.id.buttons_layout);
+			final ViewGroup vehicleDetailsLayout = findViewById(R.id.vehicles_table);
 			int duration = Constants.SLIDE_DELAY_TIME;
 			if(isTransitioning) {
 				// During transitions the move is immediate: duration 0.
@@ -205,8 +205,8 @@ public class VehicleEditActivity extends BaseActivity {
 		if (!isAnimating) {
 			isButtonVisible = false;
 			float height = Utils.convertDpToPixel(69, this);
-			final ViewGroup buttons = (ViewGroup) findViewById(R.id.buttons_layout);
-			final ViewGroup vehicleDetailsLayout = (ViewGroup) findViewById(R.id.vehicles_table);
+			final ViewGroup buttons = findViewById(R.id.buttons_layout);
+			final ViewGroup vehicleDetailsLayout = findViewById(R.id.vehicles_table);
 			int duration = Constants.SLIDE_DELAY_TIME;
 			if(isTransitioning) {
 				duration = 0;
@@ -309,10 +309,10 @@ public class VehicleEditActivity extends BaseActivity {
 			}
 		}
 
-		vehiclesTable = (RecyclerView) findViewById(R.id.vehicles_table);
-		cancel = (TextView) findViewById(R.id.cancel);
-		continue_button = (RelativeLayout) findViewById(R.id.continue_button);
-		progressView = (CircularProgressView) findViewById(R.id.progress_view);
+		vehiclesTable = findViewById(R.id.vehicles_table);
+		cancel = findViewById(R.id.cancel);
+		continue_button = findViewById(R.id.continue_button);
+		progressView = findViewById(R.id.progress_view);
 		continue_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -759,11 +759,11 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
       super(itemView);
       itemView.setOnClickListener(this);
 
-      passengerName = (TextView) itemView.findViewById(R.id.passenger_name);
-      passengerType = (TextView) itemView.findViewById(R.id.passenger_type);
-      passengerPlaceholder = (TextView) itemView.findViewById(R.id.passenger_placeholder);
-      delete = (ImageView) itemView.findViewById(R.id.delete);
-      cell = (RelativeLayout) itemView.findViewById(R.id.cell);
+      passengerName = itemView.findViewById(R.id.passenger_name);
+      passengerType = itemView.findViewById(R.id.passenger_type);
+      passengerPlaceholder = itemView.findViewById(R.id.passenger_placeholder);
+      delete = itemView.findViewById(R.id.delete);
+      cell = itemView.findViewById(R.id.cell);
     }
 
     public void setItem(int position, PassengerDetailsWrapper selectedItem) {
@@ -819,22 +819,22 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
     PassengerItemViewHolder(View itemView) {
       super(itemView);
       itemView.setOnClickListener(this);
-      lastnameLayout = (RelativeLayout) itemView.findViewById(R.id.lastname_layout);
-      lastname = (EditText) itemView.findViewById(R.id.lastname_value);
-      nameLayout = (RelativeLayout) itemView.findViewById(R.id.name_layout);
-      name = (EditText) itemView.findViewById(R.id.name_value);
-      nationalityLayout = (RelativeLayout) itemView.findViewById(R.id.nationality_layout);
-      nationality = (TextView) itemView.findViewById(R.id.nationality_value);
-      dobLayout = (RelativeLayout) itemView.findViewById(R.id.dob_layout);
-      dob = (TextView) itemView.findViewById(R.id.dob_value);
-      ticketTypeLayout = (RelativeLayout) itemView.findViewById(R.id.ticket_type_layout);
-      ticketTypeValue = (TextView) itemView.findViewById(R.id.ticket_type_value);
-      genderLayout = (RelativeLayout) itemView.findViewById(R.id.gender_layout);
-      genderValue = (TextView) itemView.findViewById(R.id.gender_value);
-      seatTypeLayout = (RelativeLayout) itemView.findViewById(R.id.seat_type_layout);
-      seatTypeValue = (TextView) itemView.findViewById(R.id.seat_type_value);
-      errorView = (TextView) itemView.findViewById(R.id.error_view);
-      mknLayout = (RelativeLayout) itemView.findViewById(R.id.mkn_layout);
+      lastnameLayout = itemView.findViewById(R.id.lastname_layout);
+      lastname = itemView.findViewById(R.id.lastname_value);
+      nameLayout = itemView.findViewById(R.id.name_layout);
+      name = itemView.findViewById(R.id.name_value);
+      nationalityLayout = itemView.findViewById(R.id.nationality_layout);
+      nationality = itemView.findViewById(R.id.nationality_value);
+      dobLayout = itemView.findViewById(R.id.dob_layout);
+      dob = itemView.findViewById(R.id.dob_value);
+      ticketTypeLayout = itemView.findViewById(R.id.ticket_type_layout);
+      ticketTypeValue = itemView.findViewById(R.id.ticket_type_value);
+      genderLayout = itemView.findViewById(R.id.gender_layout);
+      genderValue = itemView.findViewById(R.id.gender_value);
+      seatTypeLayout = itemView.findViewById(R.id.seat_type_layout);
+      seatTypeValue = itemView.findViewById(R.id.seat_type_value);
+      errorView = itemView.findViewById(R.id.error_view);
+      mknLayout = itemView.findViewById(R.id.mkn_layout);
       mknValue = itemView.findViewById(R.id.mkn_value);
     }
 
@@ -867,7 +867,7 @@ public class PassengerEditAdapter extends RecyclerView.Adapter<RecyclerView.View
     HeaderItemViewHolder(View itemView) {
       super(itemView);
       itemView.setOnClickListener(this);
-      header = (TextView) itemView.findViewById(R.id.header);
+      header = itemView.findViewById(R.id.header);
     }
 
     public void setItem(int position, PassengerDetailsWrapper selectedItem) {

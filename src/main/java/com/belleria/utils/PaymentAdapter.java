@@ -457,7 +457,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          super(itemView);
          itemView.setOnClickListener(this);
 
-         this.header = (TextView) itemView.findViewById(R.id.header);
+         this.header = itemView.findViewById(R.id.header);
       }
 
       public void setItem(int position, PassengerDetailsWrapper item) {
@@ -491,11 +491,11 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          super(itemView);
          itemView.setOnClickListener(this);
 
-         this.selectedRadioButton = (ImageView) itemView.findViewById(R.id.selected_radio_button);
-         this.cardTypeImage = (ImageView) itemView.findViewById(R.id.card_type_image);
-         this.cell = (RelativeLayout) itemView.findViewById(R.id.cell);
-         this.cellBg = (RelativeLayout) itemView.findViewById(R.id.cell_bg);
-         this.title = (TextView) itemView.findViewById(R.id.title);
+         this.selectedRadioButton = itemView.findViewById(R.id.selected_radio_button);
+         this.cardTypeImage = itemView.findViewById(R.id.card_type_image);
+         this.cell = itemView.findViewById(R.id.cell);
+         this.cellBg = itemView.findViewById(R.id.cell_bg);
+         this.title = itemView.findViewById(R.id.title);
       }
 
       @Override
@@ -551,18 +551,18 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          super(itemView);
          itemView.setOnClickListener(this);
 
-         this.cardNumberValue = (EditText) itemView.findViewById(R.id.card_number_value);
-         this.nameValue = (EditText) itemView.findViewById(R.id.name_value);
-         this.CVVValue = (EditText) itemView.findViewById(R.id.cvv_value);
-         this.cardTypeImage = (ImageView) itemView.findViewById(R.id.card_type_image);
-         this.rememberCardCheckbox = (ImageView) itemView.findViewById(R.id.remember_card_checkbox);
-         this.monthLayout = (RelativeLayout) itemView.findViewById(R.id.month_layout);
-         this.monthValue = (TextView) itemView.findViewById(R.id.month_value);
-         this.yearLayout = (RelativeLayout) itemView.findViewById(R.id.year_layout);
-         this.yearValue = (TextView) itemView.findViewById(R.id.year_value);
-         this.cvvInfoLayout = (RelativeLayout) itemView.findViewById(R.id.cvv_info_layout);
-         this.rememberCardLayout = (RelativeLayout) itemView.findViewById(R.id.remember_card_layout);
-         this.rememberCardCheckboxLayout = (RelativeLayout) itemView.findViewById(R.id.remember_card_checkbox_layout);
+         this.cardNumberValue = itemView.findViewById(R.id.card_number_value);
+         this.nameValue = itemView.findViewById(R.id.name_value);
+         this.CVVValue = itemView.findViewById(R.id.cvv_value);
+         this.cardTypeImage = itemView.findViewById(R.id.card_type_image);
+         this.rememberCardCheckbox = itemView.findViewById(R.id.remember_card_checkbox);
+         this.monthLayout = itemView.findViewById(R.id.month_layout);
+         this.monthValue = itemView.findViewById(R.id.month_value);
+         this.yearLayout = itemView.findViewById(R.id.year_layout);
+         this.yearValue = itemView.findViewById(R.id.year_value);
+         this.cvvInfoLayout = itemView.findViewById(R.id.cvv_info_layout);
+         this.rememberCardLayout = itemView.findViewById(R.id.remember_card_layout);
+         this.rememberCardCheckboxLayout = itemView.findViewById(R.id.remember_card_checkbox_layout);
       }
 
       @Override
@@ -578,7 +578,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          super(itemView);
          itemView.setOnClickListener(this);
 
-         this.priceView = (TextView) itemView.findViewById(R.id.price);
+         this.priceView = itemView.findViewById(R.id.price);
       }
 
       @Override

@@ -433,7 +433,7 @@ public class VehiclesEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         HeaderItemViewHolder(final View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            header = (TextView) itemView.findViewById(R.id.header);
+            header = itemView.findViewById(R.id.header);
         }
 
         public void setItem(final int selectedPosition, final PassengerDetailsWrapper selectedItem) {
@@ -464,11 +464,11 @@ public class VehiclesEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
             itemView.setOnClickListener(this);
 
-            licenceNumber = (TextView) itemView.findViewById(R.id.licence_number);
-            vehicleType = (TextView) itemView.findViewById(R.id.vehicle_type);
-            vehiclePlaceholder = (TextView) itemView.findViewById(R.id.vehicle_placeholder);
-            delete = (ImageView) itemView.findViewById(R.id.delete);
-            cell = (RelativeLayout) itemView.findViewById(R.id.cell);
+            licenceNumber = itemView.findViewById(R.id.licence_number);
+            vehicleType = itemView.findViewById(R.id.vehicle_type);
+            vehiclePlaceholder = itemView.findViewById(R.id.vehicle_placeholder);
+            delete = itemView.findViewById(R.id.delete);
+            cell = itemView.findViewById(R.id.cell);
         }
 
         public void setItem(final int selectedPosition, final PassengerDetailsWrapper selectedItem) {
@@ -513,14 +513,14 @@ public class VehiclesEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
             itemView.setOnClickListener(this);
 
-            licencePlateNumberLayout = (RelativeLayout) itemView.findViewById(R.id.licence_plate_number_layout);
-            licencePlateNumber = (EditText) itemView.findViewById(R.id.licence_plate_number_value);
-            vehicleTypeLayout = (RelativeLayout) itemView.findViewById(R.id.vehicle_type_layout);
-            vehicleTypeValue = (TextView) itemView.findViewById(R.id.vehicle_type_value);
-            camperMeterLayout = (RelativeLayout) itemView.findViewById(R.id.camper_meter_layout);
-            camperMeterValue = (TextView) itemView.findViewById(R.id.camper_meter_value);
-            errorView = (TextView) itemView.findViewById(R.id.error_view);
-            infoButton = (ImageView) itemView.findViewById(R.id.info_button);
+            licencePlateNumberLayout = itemView.findViewById(R.id.licence_plate_number_layout);
+            licencePlateNumber = itemView.findViewById(R.id.licence_plate_number_value);
+            vehicleTypeLayout = itemView.findViewById(R.id.vehicle_type_layout);
+            vehicleTypeValue = itemView.findViewById(R.id.vehicle_type_value);
+            camperMeterLayout = itemView.findViewById(R.id.camper_meter_layout);
+            camperMeterValue = itemView.findViewById(R.id.camper_meter_value);
+            errorView = itemView.findViewById(R.id.error_view);
+            infoButton = itemView.findViewById(R.id.info_button);
         }
 
         public void setItem(final int selectedPosition, final PassengerDetailsWrapper selectedItem) {
