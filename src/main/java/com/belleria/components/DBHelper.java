@@ -806,14 +806,14 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (localeString == null) {
 
-            String deviceLanguage;
-            deviceLanguage = context.getString(R.string.greek_locale);
+            String defaultLanguage;
+            defaultLanguage = context.getString(R.string.greek_locale);
 
             SharedPreferences.Editor editor = settingsPreferences.edit();
-            editor.putString(context.getString(R.string.locale_prefs), deviceLanguage);
+            editor.putString(context.getString(R.string.locale_prefs), defaultLanguage);
             editor.apply();
 
-            Locale locale = new Locale(deviceLanguage);
+            Locale locale = new Locale(defaultLanguage);
             Locale.setDefault(locale);
             config.locale = locale;
             context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
