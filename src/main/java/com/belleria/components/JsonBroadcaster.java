@@ -69,7 +69,7 @@ public class JsonBroadcaster<T> {
 		response.setResponse(cachedResponse);
 		response.setStatus(status);
 		cache.put(key, response);
-		List<JsonResponseListener> listeners = (List<JsonResponseListener>) cache.get(key).getListeners();
+		List<JsonResponseListener> listeners = cache.get(key).getListeners();
 		if (listeners != null && listeners.size() > 0) {
 			for (JsonResponseListener listener : listeners) {
 				if (listener != null) {
