@@ -399,8 +399,7 @@ public class RequestLoader implements Response.Listener<String>, Response.ErrorL
             // get error details
             if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
                 // The error body is decoded as UTF-8 whatever charset the server declared.
-                String errData = new String(error.networkResponse.data, "UTF-8");
-                errorMsg = errData;
+                errorMsg = new String(error.networkResponse.data, "UTF-8");
                 Log.d(TAG, errorMsg);
             }
 
