@@ -22,7 +22,7 @@ public class XmlRequestLoader<T> implements Response.Listener<T>, Response.Error
 
     private final String url;
     private Class<T> classtype;
-    private static final String TAG = RequestLoader.class.getSimpleName();
+    private static final String TAG = XmlRequestLoader.class.getSimpleName();
     private final RequestQueueSingleton requestQueueSingleton;
     private final RequestCallbacks handler;
 
