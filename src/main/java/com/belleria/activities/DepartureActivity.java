@@ -183,7 +183,7 @@ public class DepartureActivity extends BaseActivity implements DeparturesAdapter
         String primaryTitle = getString(R.string.my_tickets_screen_title);
         updateToolbarText(primaryTitle);
         if (toolbar != null) {
-            TextView toolbarSubtitle = (TextView) toolbar
+            TextView toolbarSubtitle = toolbar
                     .findViewById(R.id.toolbar_subtitle);
             toolbarSubtitle.setText(getString(R.string.departure));
         }
